@@ -1,0 +1,41 @@
+package ru.torlerel.app.api.response.api2.act16
+
+import com.google.gson.annotations.SerializedName
+import ru.torlerel.app.api.response.api2.Base2Response
+
+class Act16MyResultResponse : Base2Response() {
+
+    @SerializedName("data")
+    var data: ArrayList<MyResult>? = null
+
+    class MyResult {
+        @SerializedName("id")
+        var id: Long? = null
+        @SerializedName("kf")
+        var kf: String? = null
+        @SerializedName("login")
+        var login: String? = null
+        @SerializedName("max")
+        var max: Double? = null
+        @SerializedName("row")
+        var row: Int? = null
+        @SerializedName("step")
+        var step: String? = null
+        @SerializedName("user_id")
+        var uid: String? = null
+
+        /**
+         * These defaults hold only when the key is absent from the JSON, because Gson runs the
+         * no-arg constructor. An explicit JSON null still overwrites them with null.
+         */
+        @SerializedName("next_kf_min")
+        var next_kf_min: Double? = 1.6
+
+        @SerializedName("next_kf_max")
+        var next_kf_max: Double? = 1.7
+
+        @SerializedName("next_summ")
+        var next_summ: Double? = 100.0
+
+    }
+}

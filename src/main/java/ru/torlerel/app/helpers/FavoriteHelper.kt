@@ -1,0 +1,95 @@
+package ru.torlerel.app.helpers
+
+import java.sql.SQLException
+
+import ru.torlerel.app.api.TorlerelApi
+import ru.torlerel.app.api.response.api2.Favorites2Response
+import ru.torlerel.app.database.FavoriteItem
+import ru.torlerel.app.database.HelperFactory
+
+/**
+ * Keeps favorites in memory keyed by match id; each successful add or remove replaces the whole
+ * map with the list the server returns.
+ */
+class FavoriteHelper(val mApi: TorlerelApi) {
+    private var mFavorites: HashMap<Long, FavoriteItem> = HashMap()
+
+    init {
+        // Runs updateFavorites on a separate thread so construction does not wait for it.
+        Thread { updateFavorites() }.start()
+    }
+
+    @Synchronized
+    fun toggleFavorite(matchid: Long, sportid: Long): Boolean {
+        // The add-or-remove choice comes from the local map, which reflects the last successful
+        // server response.
+        return if (isFavorite(matchid)) removeFromFavorite(matchid) else addToFavorite(matchid, sportid)
+    }
+
+    @Synchronized
+    fun addToFavorite(matchid: Long, sportid: Long): Boolean {
+        val response = mApi.call.addToFavorite(matchid, sportid)
+        return updateFavoritesInternal(response)
+    }
+
+    @Synchronized
+    fun removeFromFavorite(matchid: Long): Boolean {
+        val response = mApi.call.removeFromFavorite(matchid)
+        return updateFavoritesInternal(response)
+    }
+
+    /**
+     * Returns the live map field, so callers see later clears and refills.
+     */
+    fun getFavorites(fromNetwork: Boolean): HashMap<Long, FavoriteItem> {
+        return mFavorites
+    }
+
+    @Synchronized
+    fun updateFavorites(): Boolean {
+        return false
+    }
+
+    fun isFavorite(matchid: Long): Boolean {
+        return mFavorites.containsKey(matchid)
+    }
+
+    @Synchronized
+    private fun updateFavoritesInternal(response: Favorites2Response?): Boolean {
+        // A null response, null error or nonzero err_code counts as failure and leaves the map as
+        // it was.
+        if (response?.error?.err_code != 0) {
+            return false
+        }
+
+        // Clearing first drops entries the server no longer lists.
+        clearFavorites()
+        response?.data?.forEach {
+            mFavorites.put(it.id, FavoriteItem.fromItem(it))
+        }
+
+        return true
+    }
+
+    private fun clearFavorites() {
+        mFavorites.clear()
+        try {
+            val helper = HelperFactory.getHelper()
+            helper.favoritesDAO.clearFavorites()
+        } catch (e: SQLException) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun addFavorite(item: Favorites2Response.FavoriteItem) {
+        val favItem = FavoriteItem.fromItem(item)
+        mFavorites.put(item.id, favItem)
+        try {
+            val helper = HelperFactory.getHelper()
+            helper.favoritesDAO.addFavorite(favItem)
+        } catch (e: SQLException) {
+            e.printStackTrace()
+        }
+
+    }
+}

@@ -1,0 +1,137 @@
+package ru.torlerel.app.helpers.askHelper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import ru.torlerel.app.ui.activities.BaseTorlerelActivity;
+
+public class AuthHelper {
+
+    private final Context mAppContext;
+
+    private Boolean mIsAskingAuth = false;
+    private CountDownLatch mAuthLatch = new CountDownLatch(1);
+
+    private Boolean mIsAskingSms = false;
+    private CountDownLatch mSmsLatch = new CountDownLatch(1);
+
+    public AuthHelper(final Context application_context) {
+        mIsAskingAuth = false;
+        mIsAskingSms = false;
+
+        mAppContext = application_context;
+    }
+
+    /**
+     * Blocks until the reauth request is answered. Returns false at once if a request is already
+     * running, and false if startAskAuth is not called within 1000 ms of the broadcast.
+     */
+    public boolean askAuth() {
+        synchronized (mIsAskingAuth) {
+            if (mIsAskingAuth) return false;
+            // Releases any thread still waiting on the previous latch before a fresh one replaces
+            // it.
+            mAuthLatch.countDown();
+            Log.d("count down", "" + mAuthLatch.getCount());
+            mAuthLatch = new CountDownLatch(1);
+        }
+        mAppContext.sendBroadcast(new Intent(BaseTorlerelActivity.Companion.getACTION_REAUTH()));
+
+        try {
+            // The receiver has one second to call startAskAuth. After that the wait has no timeout
+            // and ends only on setAuth or stopAskAuth.
+            mAuthLatch.await(1000, TimeUnit.MILLISECONDS);
+            if (mIsAskingAuth) {
+                mAuthLatch.await();
+            } else return false;
+        } catch (InterruptedException e) {
+            // An interrupted wait still returns true.
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    public void startAskAuth() {
+        synchronized (mIsAskingAuth) {
+            mIsAskingAuth = true;
+        }
+    }
+
+    public void stopAskAuth() {
+        synchronized (mIsAskingAuth) {
+            mIsAskingAuth = false;
+        }
+        // Counted down outside the lock so a blocked askAuth wakes and returns true.
+        mAuthLatch.countDown();
+    }
+
+    public boolean isAskingAuth() {
+        synchronized (mIsAskingAuth) {
+            return mIsAskingAuth;
+        }
+    }
+
+    public void setAuth(final boolean result) {
+        mAuthLatch.countDown();
+    }
+
+    /**
+     * Sends the SMS broadcast without waiting, and only when no SMS request is running.
+     */
+    public void askSmsAsync() {
+        if (!mIsAskingSms) {
+            mAppContext.sendBroadcast(new Intent(BaseTorlerelActivity.Companion.getACTION_SMS()));
+        }
+    }
+
+    /**
+     * Same flow as askAuth, using the SMS flag and latch and the one-second start window.
+     */
+    public boolean askSms() {
+        synchronized (mIsAskingSms) {
+            if (mIsAskingSms) return false;
+            mSmsLatch.countDown();
+            Log.d("count down", "" + mSmsLatch.getCount());
+            mSmsLatch = new CountDownLatch(1);
+        }
+        mAppContext.sendBroadcast(new Intent(BaseTorlerelActivity.Companion.getACTION_SMS()));
+
+        try {
+            mSmsLatch.await(1000, TimeUnit.MILLISECONDS);
+            if (mIsAskingSms) {
+                mSmsLatch.await();
+            } else return false;
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+
+    public void startAskSms() {
+        synchronized (mIsAskingSms) {
+            mIsAskingSms = true;
+        }
+    }
+
+    public void stopAskSms() {
+        synchronized (mIsAskingSms) {
+            mIsAskingSms = false;
+        }
+        mSmsLatch.countDown();
+    }
+
+    public boolean isAskingSms() {
+        synchronized (mIsAskingSms) {
+            return mIsAskingSms;
+        }
+    }
+
+    public void setSms(boolean result) {
+        mSmsLatch.countDown();
+    }
+}

@@ -1,0 +1,42 @@
+package ru.torlerel.app.ui.fragments.basket;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+import ru.torlerel.app.api.TorlerelApi;
+import ru.torlerel.app.controllers.account.TorlerelAccountManager;
+import ru.torlerel.app.ui.fragments.BaseAddStakeFragment_MembersInjector;
+import ru.torlerel.app.ui.fragments.BaseTorlerelFragment_MembersInjector;
+
+/**
+ * Sets BasketFragment's injected fields. Both fields live in superclasses, so each one is set
+ * through the injector of the class that declares it.
+ */
+public final class BasketFragment_MembersInjector implements MembersInjector<BasketFragment> {
+  private final Provider<TorlerelApi> mApiProvider;
+
+  private final Provider<TorlerelAccountManager> torlerelAccountManagerProvider;
+
+  public BasketFragment_MembersInjector(
+      Provider<TorlerelApi> mApiProvider,
+      Provider<TorlerelAccountManager> torlerelAccountManagerProvider) {
+    this.mApiProvider = mApiProvider;
+    this.torlerelAccountManagerProvider = torlerelAccountManagerProvider;
+  }
+
+  public static MembersInjector<BasketFragment> create(
+      Provider<TorlerelApi> mApiProvider,
+      Provider<TorlerelAccountManager> torlerelAccountManagerProvider) {
+    return new BasketFragment_MembersInjector(mApiProvider, torlerelAccountManagerProvider);
+  }
+
+  @Override
+  public void injectMembers(BasketFragment instance) {
+    // Each get() runs at injection time, not when the injector is built, so every fragment
+    // receives the provider's current value.
+    BaseTorlerelFragment_MembersInjector.injectMApi(instance, mApiProvider.get());
+    BaseAddStakeFragment_MembersInjector.injectTorlerelAccountManager(
+        instance, torlerelAccountManagerProvider.get());
+  }
+}

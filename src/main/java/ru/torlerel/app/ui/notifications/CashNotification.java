@@ -1,0 +1,30 @@
+package ru.torlerel.app.ui.notifications;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import ru.torlerel.app.ui.activities.MainActivity;
+
+public class CashNotification extends BaseNotification {
+    public CashNotification(Context context, String title, String message, String action, String user_id, int push_id, long match_id, String cn) {
+        super(context, title, message, action, user_id, push_id, match_id, cn);
+    }
+
+    @Override
+    public void show(NotificationManager manager, boolean sound) {
+        Intent notificationIntent = new Intent(mContext, MainActivity.class);
+        notificationIntent.putExtra("goto", "history");
+
+        // PendingIntent matching ignores extras, so every MainActivity intent with request code 0
+        // is the same pending intent. FLAG_UPDATE_CURRENT gives it the extras of the latest call.
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext,
+                0, notificationIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        mBuilder.setContentIntent(contentIntent);
+
+        super.showInternal(manager, sound);
+
+    }
+}

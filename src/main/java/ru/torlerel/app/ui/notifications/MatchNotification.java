@@ -1,0 +1,31 @@
+package ru.torlerel.app.ui.notifications;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import ru.torlerel.app.ui.activities.StakesActivity;
+
+public class MatchNotification extends  BaseNotification{
+    public MatchNotification(Context context, String title, String message, String action, String user_id, int push_id, long match_id, String cn) {
+        super(context, title, message, action, user_id, push_id, match_id, cn);
+    }
+
+    @Override
+    public void show(NotificationManager manager, boolean sound) {
+        Intent notificationIntent = new Intent(mContext, StakesActivity.class);
+        // Opens the stakes screen in live mode for this notification's match.
+        notificationIntent.putExtra(StakesActivity.Companion.getKEY_LIVE(), true);
+        notificationIntent.putExtra(StakesActivity.Companion.getKEY_MATCH_ID(), mMatchId);
+
+        // FLAG_CANCEL_CURRENT drops the earlier StakesActivity pending intent with request code 0,
+        // so the new one carries this mMatchId and not an earlier match's.
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext,
+                0, notificationIntent,
+                PendingIntent.FLAG_CANCEL_CURRENT);
+        mBuilder.setContentIntent(contentIntent);
+
+        super.showInternal(manager, sound);
+    }
+}

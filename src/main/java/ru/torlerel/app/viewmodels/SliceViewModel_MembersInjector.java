@@ -1,0 +1,48 @@
+package ru.torlerel.app.viewmodels;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+import ru.torlerel.app.api.TorlerelApi;
+import ru.torlerel.app.controllers.account.TorlerelAccountManager;
+import ru.torlerel.app.controllers.basket.BasketManager;
+import ru.torlerel.app.utils.reports.Reports;
+
+/**
+ * SliceViewModel takes all four values from its base classes, through their static setters.
+ */
+public final class SliceViewModel_MembersInjector implements MembersInjector<SliceViewModel> {
+  private final Provider<TorlerelApi> _apiProvider;
+
+  private final Provider<TorlerelAccountManager> torlerelAccountManagerProvider;
+
+  private final Provider<BasketManager> basketManagerProvider;
+
+  private final Provider<Reports> reportsProvider;
+
+  public SliceViewModel_MembersInjector(Provider<TorlerelApi> _apiProvider,
+      Provider<TorlerelAccountManager> torlerelAccountManagerProvider,
+      Provider<BasketManager> basketManagerProvider, Provider<Reports> reportsProvider) {
+    this._apiProvider = _apiProvider;
+    this.torlerelAccountManagerProvider = torlerelAccountManagerProvider;
+    this.basketManagerProvider = basketManagerProvider;
+    this.reportsProvider = reportsProvider;
+  }
+
+  public static MembersInjector<SliceViewModel> create(Provider<TorlerelApi> _apiProvider,
+      Provider<TorlerelAccountManager> torlerelAccountManagerProvider,
+      Provider<BasketManager> basketManagerProvider, Provider<Reports> reportsProvider) {
+    return new SliceViewModel_MembersInjector(_apiProvider, torlerelAccountManagerProvider, basketManagerProvider, reportsProvider);
+  }
+
+  @Override
+  public void injectMembers(SliceViewModel instance) {
+    // Same order as BaseAddStakeViewModel's injector; each provider is read once per call, and a
+    // throwing get() leaves the earlier fields set.
+    BaseApiViewModel_MembersInjector.inject_api(instance, _apiProvider.get());
+    BaseAddStakeViewModel_MembersInjector.injectTorlerelAccountManager(instance, torlerelAccountManagerProvider.get());
+    BaseAddStakeViewModel_MembersInjector.injectBasketManager(instance, basketManagerProvider.get());
+    BaseAddStakeViewModel_MembersInjector.injectReports(instance, reportsProvider.get());
+  }
+}
