@@ -1,5 +1,7 @@
 package ru.torlerel.app
 
+import android.app.ActivityManager
+import android.os.Process
 import android.support.multidex.MultiDexApplication
 import android.support.v7.preference.PreferenceManager
 import android.util.Log
@@ -54,9 +56,12 @@ class TorlerelApplication : MultiDexApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        isMainProcess = (getSystemService(ACTIVITY_SERVICE) as ActivityManager).runningAppProcesses
+                ?.firstOrNull { it.pid == Process.myPid() }?.processName == packageName
         if (isMainProcess) {
             //arch components
             WorkManager.initialize(this, Configuration.Builder().build());
+            HelperFactory.setHelper(applicationContext)
             FirebaseApp.initializeApp(this)
             if (BuildConfig.CUPIS == false) {
                 YandexMetrica.activate(this, "<YANDEX_METRICA_API_KEY>")

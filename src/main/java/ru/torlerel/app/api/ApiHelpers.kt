@@ -345,3 +345,9 @@ fun logException(e: Exception) {
     }
 
 }
+
+/**
+ * The extension form the API impls call, e.g. `ex.logException()`; same as logException(ex).
+ */
+@JvmName("logExceptionOf")
+fun Exception.logException() = logException(this)

@@ -83,8 +83,8 @@ class TorlerelApi(val context: Context,
     var _cache = false
     private var _baseUrl = "https://01.proxy.example"
 
-    private lateinit var torlerelAccountManager: TorlerelAccountManager
-    private var accountManager: AccountManager
+    internal lateinit var torlerelAccountManager: TorlerelAccountManager
+    internal var accountManager: AccountManager
 
     private val resultCache = HashMap<Long, String>()
     private lateinit var videoApi: IVideoApi
@@ -144,7 +144,7 @@ class TorlerelApi(val context: Context,
             // the region is fixed at build time
             videoApi = when ("RU") {
                 "KZ" -> KzVideoApi("http://video.example", callback)
-                "RU" -> RuVideoApi(remoteConfig.videoConfig.videoUrl, callback)
+                "RU" -> RuVideoApi(remoteConfig.getVideoConfig().videoUrl, callback)
                 else -> KzVideoApi("http://video.example", callback)
             }
             // Loads availability data into the new video API. Its callback then notifies
@@ -163,7 +163,7 @@ class TorlerelApi(val context: Context,
         Reports.setApiUrl(_baseUrl)
     }
 
-    fun getBaseUrl(): String {
+    val baseUrl: String get() {
         return _baseUrl
     }
 
@@ -186,7 +186,7 @@ class TorlerelApi(val context: Context,
      * Unlisted languages map to 2. getChatGroup treats 0, 1 and 3 specially and everything else
      * alike.
      */
-    fun getLangId() : Int {
+    val langId: Int get() {
         val lang = Locale.getDefault().language
         return when (lang) {
             "ru" -> 0
@@ -221,7 +221,7 @@ class TorlerelApi(val context: Context,
         return map
     }
 
-    fun getCountry() : String? {
+    val country: String? get() {
         val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context)
         val country = sharedPrefs.getString("countryPref", null)
         // "---" is stored for "no country" and reads back as null.
@@ -233,7 +233,7 @@ class TorlerelApi(val context: Context,
         return accountManager.getAccountsByType("ru.torlerel.app.cupis").firstOrNull()
     }
 
-    fun getLogin(): String? {
+    val login: String? get() {
         return getAccount()?.name
     }
 
@@ -250,7 +250,7 @@ class TorlerelApi(val context: Context,
      * thread. Cancel, IO and authenticator failures are only printed and give null, as does having
      * no account.
      */
-    fun getSessionId(): String? {
+    val sessionId: String? get() {
         var token: String? = null
         getAccount()?.let {
             try {
@@ -274,9 +274,9 @@ class TorlerelApi(val context: Context,
      * False when caching is switched off or no user info is loaded; never null. Requires
      * setTorlerelAccountManager to have run first.
      */
-    fun getCache() : Boolean? {
+    val cache: Boolean? get() {
         if (!_cache) return false
-        val info = torlerelAccountManager.getUserInfo()?.value
+        val info = torlerelAccountManager.userInfo.value
         return info?.cache ?: false
     }
 
@@ -290,7 +290,7 @@ class TorlerelApi(val context: Context,
 
     fun realInvalidateAuth() {
         // The token is read first because invalidateAuthToken removes a specific token value.
-        val session = getSessionId()
+        val session = sessionId
         getAccount()?.let {
             accountManager.invalidateAuthToken(it.type, session)
         }
@@ -303,8 +303,8 @@ class TorlerelApi(val context: Context,
             launch {
                 withContext(Dispatchers.Default) {
                     accountManager.removeAccountSync(it, activity, null)
-                    torlerelAccountManager.removeAll()
-                    accountManager.invalidateAuthToken(it.type, getSessionId())
+                    torlerelAccountManager.clearAll()
+                    accountManager.invalidateAuthToken(it.type, sessionId)
                 }
             }
         }
@@ -315,7 +315,7 @@ class TorlerelApi(val context: Context,
      * error becomes "network error" with no code. Blocking; call off the main thread.
      */
     fun auth(login: String, password: String): AuthResult {
-        var result: AuthResult
+        lateinit var result: AuthResult
         val authresponse = call.auth(login, password)
 
         if (Reports.needSend()) {
@@ -373,7 +373,7 @@ class TorlerelApi(val context: Context,
         val account = getAccount()
         // A push token is sent only when an account exists and the config secret is non-empty;
         // otherwise false without a request.
-        if (account != null && !remoteConfig.apiConfig.secret.isEmpty()) {
+        if (account != null && !remoteConfig.apiConfig.getSecret().isEmpty()) {
             val login = account.name
             val response = call.setToken(token, login)
             return response?.error?.err_code == 0
@@ -586,13 +586,13 @@ class TorlerelApi(val context: Context,
      */
     suspend fun getChatGroup() : Int? {
         if (BuildConfig.CUPIS) return null
-        var city: String? = torlerelAccountManager.getRestrictionInfo().value?.country
+        var city: String? = torlerelAccountManager.restrictionInfo.value?.country
         if (city.isNullOrEmpty()) {
-            city = withContext(Dispatchers.IO) { call.country }
+            city = withContext(Dispatchers.IO) { call.getCountry() }
             city = if (city == "KZ" || city == "KK") "KZ" else null
         }
-        val vipStatus = torlerelAccountManager.getUserInfo().value?.vip ?: false
-        val lang = getLangId()
+        val vipStatus = torlerelAccountManager.userInfo.value?.vip ?: false
+        val lang = langId
         val isLoggedIn = isLoggedIn()
         return if (lang == 3) 16 //chinese
         else when {
@@ -642,7 +642,7 @@ class TorlerelApi(val context: Context,
         launch(Dispatchers.Main) {
             ChatWindowActivity.start(context, "YOUR_LIVECHAT_LICENSE",
                     getChatGroup()?.toString() ?: "",
-                    torlerelAccountManager.getUserInfo().value?.firstName ?: "", null, getLogin(), torlerelAccountManager.getUserInfo().value?.vip ?: false)
+                    torlerelAccountManager.userInfo.value?.firstName ?: "", null, login, torlerelAccountManager.userInfo.value?.vip ?: false)
         }
     }
 

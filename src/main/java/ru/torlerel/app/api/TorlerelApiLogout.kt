@@ -1,7 +1,9 @@
 package ru.torlerel.app.api
 
 import android.accounts.Account
+import android.accounts.AccountManager
 import android.app.Activity
+import android.os.Handler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.torlerel.app.utils.awaitCallback
@@ -23,3 +25,10 @@ internal suspend fun TorlerelApi.logoutAccount(account: Account, activity: Activ
     // Runs whether or not the removal succeeded.
     activity.finish()
 }
+
+/**
+ * Removes the account and blocks until the authenticator answers; true when it was removed. Must
+ * not run on the main thread.
+ */
+internal fun AccountManager.removeAccountSync(account: Account, activity: Activity?, handler: Handler?): Boolean =
+    removeAccount(account, activity, null, handler).result.getBoolean(AccountManager.KEY_BOOLEAN_RESULT)

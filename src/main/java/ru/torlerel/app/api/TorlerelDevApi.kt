@@ -31,7 +31,7 @@ class TorlerelDevApi(val context: Context) {
      * Returns null when the version response is null or carries no data.
      */
     fun getAdminApiData(): VersionResponse.VersionData? {
-        val response = call.version
+        val response = call.getVersion()
         return response?.data
     }
 }

@@ -104,7 +104,7 @@ class TorlerelAdminConfig(
     }
 
     fun update() {
-        var adminData = devApi.adminApiData
+        var adminData = devApi.getAdminApiData()
         var url = adminData?.api_url
         if (url != null) {
             if (url != getApiUrl()) {

@@ -28,7 +28,7 @@ class AddStakeDialogViewModel(app: Application) : AndroidViewModel(app) {
 
     lateinit var stake: Stake
 
-    var accountLiveData = MutableLiveData<accountData?>()
+    var accountLiveData = MutableLiveData<accountData>()
 
     data class accountData(val sum: BigDecimal?, val currency: String?)
 

@@ -87,7 +87,7 @@ abstract class BaseAddStakeViewModel<T : Any>(app: Application) : BaseApiViewMod
                         }.await()
 
                         showError(response, true).noError {
-                            error.postValue(ApiError(stringResError = R.string.stake_accepted))
+                            error.postValue(ApiError(resource = R.string.stake_accepted))
 
                             reports.onStake(stake.sport_id, stake.live, BigDecimal(sum), torlerelAccountManager.balanceInfo.value?.currency)
 

@@ -52,23 +52,23 @@ abstract class BaseApiViewModel<T>(app: Application) : AndroidViewModel(app),
 
     protected fun showError(@StringRes errorRes: Int) {
         // Setting error.value directly requires the main thread, unlike the postValue calls above.
-        error.value = ApiError(-1, errorRes = errorRes)
+        error.value = ApiError(-1, resource = errorRes)
     }
 
     protected fun showError(errorString: String) {
-        error.value = ApiError(-1, errorText = errorString)
+        error.value = ApiError(-1, message = errorString)
     }
 
     /**
      * A null response or missing err_code posts a network error (the stake variant when isStake).
      * Code 0 is success and posts nothing. Any other code posts that code with its description.
      */
-    protected fun showError(response: Base2Response?, isStake: Boolean = false): ShowErrorResult {
+    protected open fun showError(response: Base2Response?, isStake: Boolean = false): ShowErrorResult {
         return when (response?.error?.err_code) {
             null -> {
                 error.value = when {
-                    isStake -> ApiError(-1, errorRes = R.string.error_network_stake)
-                    else -> ApiError(-1, errorRes = R.string.error_network)
+                    isStake -> ApiError(-1, resource = R.string.error_network_stake)
+                    else -> ApiError(-1, resource = R.string.error_network)
                 }
                 ShowErrorResult(false)
             }

@@ -72,7 +72,7 @@ class BasketViewModel(app: Application) : BaseAddStakeViewModel<Basket2Response>
     }
 
     inner class BasketLiveData : PeriodicApiLiveData<Basket2Response>(this@BasketViewModel, this@BasketViewModel) {
-        override fun makeRequest(): Basket2Response? = _api.call.basket
+        override fun makeRequest(): Basket2Response? = _api.call.getBasket()
     }
 
     /**
@@ -186,7 +186,7 @@ class BasketViewModel(app: Application) : BaseAddStakeViewModel<Basket2Response>
      * logged-out user gets a login request instead of a dialog.
      */
     fun makeBet() {
-        if (_api.isLoggedIn) {
+        if (_api.isLoggedIn()) {
             when (type.value) {
                 // Dialog type 2 is express and 3 is system; a system passes a zero rate and its
                 // list of sizes.

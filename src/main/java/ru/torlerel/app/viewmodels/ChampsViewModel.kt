@@ -19,15 +19,15 @@ class ChampsViewModel(app: Application,
             when (live) {
                 // Live championships refresh six times as often as the pre-match line (5 * 1000
                 // versus 30 * 1000).
-                true -> setUpdatePeriod(5 * 1000)
-                false -> setUpdatePeriod(30 * 1000)
+                true -> updatePeriod = 5 * 1000
+                false -> updatePeriod = 30 * 1000
             }
         }
 
-        override fun makeRequest() = _api.getCall().getChamps(live, sportId, intTime)
+        override fun makeRequest() = _api.call.getChamps(live, sportId, intTime)
     }
 
-    override var data: BaseApiLiveData<Champs2Response>
+    final override var data: BaseApiLiveData<Champs2Response>
 
     init {
         // Must run before anything reads the lateinit _api, which throws if it is read unset.

@@ -41,7 +41,7 @@ class EmailActionsViewModel(app: Application) : BaseApiViewModel<EmailActionsRes
     init {
         // Must run before any method is called, since the lateinit fields are only filled by this
         // injection.
-        TorlerelApplication.getComponent().inject(this)
+        TorlerelApplication.component.inject(this)
     }
 
     /**

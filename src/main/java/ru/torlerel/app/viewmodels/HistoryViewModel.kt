@@ -70,7 +70,7 @@ class HistoryViewModel(app: Application) : BaseApiViewModel<History2Response>(ap
         get() = Dispatchers.Main + job
 
     var _data: MediatorLiveData<ArrayList<History2Response.HistoryBetItem>>
-    override var data: BaseApiLiveData<History2Response>
+    final override var data: BaseApiLiveData<History2Response>
 
     var wait: MutableLiveData<Boolean>
     var filter: MutableLiveData<FilterType>

@@ -34,10 +34,10 @@ class LineSliceViewModel(app: Application,
         /**
          * Passes false where ChampsViewModel passes its live flag.
          */
-        override fun makeRequest() = _api.getCall().getMatches(false, sportId, champId, intTime)
+        override fun makeRequest() = _api.call.getMatches(false, sportId, champId, intTime)
     }
 
-    override var data: BaseApiLiveData<Matches2Response>
+    final override var data: BaseApiLiveData<Matches2Response>
     private var time: TimeSelectionViewModel.Time = time
 
     var _data: LiveData<ArrayList<Slice2Response.Champ>>
@@ -126,7 +126,7 @@ class LineSliceViewModel(app: Application,
         when (_api.isLoggedIn()) {
             true -> {
                 // suitable stays null while bonus info is unloaded or has no bonuses.
-                val suitable = getTorlerelAccountManager().getBonusesInfo().value?.getBonuses()?.let {
+                val suitable = torlerelAccountManager.bonusesInfo.value?.bonuses?.let {
                     getSuitable(it, stake.v, null)
                 }
                 stakeDialog(

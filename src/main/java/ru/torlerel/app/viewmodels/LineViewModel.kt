@@ -69,7 +69,7 @@ class LineViewModel
         }
 
         override fun makeRequest() =
-                _api.call.getSports(live = live)
+                _api.call.getSports(isLive = live)
     }
 
     inner class ChampsLiveData : PeriodicApiLiveData<Champs2Response>(this@LineViewModel, null) {

@@ -23,12 +23,12 @@ import ru.torlerel.app.viewmodels.livedata.PeriodicApiLiveData
 class LiveHeaderViewModel
     (app: Application,
      val live: Boolean
-    ) : BaseAddStakeViewModel<Slice2Response>(app), SliceAdapter.SliceAdapterListener<Long> {
+    ) : BaseAddStakeViewModel<Slice2Response>(app), SliceAdapter.SliceAdapterListener {
 
     init {
         // Init blocks and property initializers run in declaration order, so the injected fields
         // are ready before the live data below is created.
-        TorlerelApplication.getComponent().inject(this)
+        TorlerelApplication.component.inject(this)
     }
 
     override var data: BaseApiLiveData<Slice2Response> = SliceLiveData()
@@ -114,7 +114,7 @@ class LiveHeaderViewModel
         }
 
         override fun makeRequest() =
-                _api.call.getSports(live = live)
+                _api.call.getSports(isLive = live)
     }
 
 

@@ -41,7 +41,7 @@ class LoginViewModel(app: Application) : AndroidViewModel(app), CoroutineScope {
     lateinit var reports: Reports
 
     init {
-        TorlerelApplication.getComponent().inject(this)
+        TorlerelApplication.component.inject(this)
     }
 
     fun login(loginData: LoginData,

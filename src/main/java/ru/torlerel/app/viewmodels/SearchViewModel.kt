@@ -38,7 +38,7 @@ class SearchViewModel(app: Application) : BaseApiViewModel<Search2Response>(app)
 
         override fun makeRequest(): Search2Response? {
             // With no query set, no request is made and the result is null.
-            return query?.let { get_api().getCall().getSearch(it) }
+            return query?.let { _api.call.getSearch(it) }
         }
 
     }

@@ -32,12 +32,12 @@ class SliceViewModel(app: Application, val sportId: Long? = null) : BaseAddStake
 
     inner class SliceLiveData() : PeriodicApiLiveData<Slice2Response>(this, this) {
         override fun makeRequest(): Slice2Response? {
-            return get_api().getCall().getSlice2(sportId)
+            return _api.call.getSlice2(sportId)
         }
     }
 
     override fun update() {
-        get_api().updateVideo()
+        _api.updateVideo()
         super.update()
     }
 
@@ -48,7 +48,7 @@ class SliceViewModel(app: Application, val sportId: Long? = null) : BaseAddStake
     }
 
     override fun onStakeClick(sportId: Long, n: String, sn: String, cn: String, stake: Stake2) {
-        get_api().also { api ->
+        _api.also { api ->
             var stakesSuitable: List<Bonus>? = null
             if (api.isLoggedIn()) {
                 // In CUPIS builds, missing restriction info, missing cps or empty cps all count as

@@ -50,16 +50,16 @@ class SpecialOfferViewModel(app: Application) : BaseApiViewModel<Spec2Response>(
             // can be set directly.
             async(Dispatchers.IO) {
                 // The stake is formatted with as many decimals as the account balance uses.
-                api.call.setSpec(id, toString(sum, getDecimalsCount()))
+                api.call.setSpec(id, sum.toString(getDecimalsCount()))
             }.await().let { response ->
                 wait.value = false
                 // A null response means no reply was received, so the user sees the network error.
                 if (response == null)
-                    error.value = ApiError(rstring = R.string.error_network)
+                    error.value = ApiError(resource = R.string.error_network)
                 else if (response.error?.err_code != 0)
-                    error.value = ApiError(text = response.error?.err_desc)
+                    error.value = ApiError(message = response.error?.err_desc)
                 else
-                    error.value = ApiError(rstring = R.string.stake_accepted)
+                    error.value = ApiError(resource = R.string.stake_accepted)
             }
         }
     }
@@ -79,11 +79,11 @@ class SpecialOfferViewModel(app: Application) : BaseApiViewModel<Spec2Response>(
             this@SpecialOfferViewModel,
             this@SpecialOfferViewModel) {
         init {
-            setUpdatePeriod(30000L)
+            updatePeriod = 30000L
         }
 
         override fun makeRequest(): Spec2Response? {
-            return _api.call.spec
+            return _api.call.getSpec()
         }
     }
 

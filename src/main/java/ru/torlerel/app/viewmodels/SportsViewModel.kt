@@ -38,9 +38,9 @@ class SportsViewModel(app: Application, val live: Boolean) : TimeSelectionViewMo
         init {
             // Live lists refresh every 5 seconds and others every 30 seconds.
             if (live)
-                setUpdatePeriod(5000L)
+                updatePeriod = 5000L
             else if (!live)
-                setUpdatePeriod(30000L)
+                updatePeriod = 30000L
         }
 
         override fun makeRequest(): Sports2Response? {

@@ -18,7 +18,7 @@ class TransactionsHistoryViewModel(app: Application) : BaseApiViewModel<Transact
 
     private var loadEnd = false
 
-    override var data: BaseApiLiveData<TransactionHistoryResponse>
+    final override var data: BaseApiLiveData<TransactionHistoryResponse>
 
     var _data: MediatorLiveData<ArrayList<TransactionHistoryResponse.TransactionHistoryItem>>
 

@@ -126,7 +126,7 @@ class TorlerelAccountManager(private val context: Context, internal val api: Tor
                         cache == BigDecimal.ZERO,
                         response.data.t,
                         response.data.e,
-                        response.data.isActivationNeed(),
+                        response.data.isActivationNeed,
                         response.data.emailApprove?.toBoolean()
                     )
                 )
@@ -160,7 +160,7 @@ class TorlerelAccountManager(private val context: Context, internal val api: Tor
 
     fun updateUserBalance() {
         val now = Date().time
-        if ((now - lastBalanceUpdate) > remoteConfig.updateIntervalConfig.balanceUpdateInterval) {
+        if ((now - lastBalanceUpdate) > remoteConfig.getUpdateIntervalConfig().balanceUpdateInterval) {
             launch {
                 val result = async(Dispatchers.IO) { api.call.getBalance() }.await()
                 val retCode = result?.error?.err_code
@@ -188,7 +188,7 @@ class TorlerelAccountManager(private val context: Context, internal val api: Tor
         // A request fires only once more than cacheLifetime plus the remote interval has passed
         // since the last one. With an interval of 5000 and the default 10000, that is over 15000
         // ms. lastUserUpdate starts at 0, so the first call always fires.
-        if ((now - lastUserUpdate - cacheLifetime) > remoteConfig.updateIntervalConfig.userInfoUpdateInterval) {
+        if ((now - lastUserUpdate - cacheLifetime) > remoteConfig.getUpdateIntervalConfig().userInfoUpdateInterval) {
             userInfoRequestPerformed = true
             updateUserInfo()
             lastUserUpdate = Date().time

@@ -2,6 +2,8 @@ package ru.torlerel.app.controllers.basket;
 
 import java.util.HashMap;
 
+import ru.torlerel.app.viewmodels.Stake;
+
 /**
  * Holds the last reported basket count and passes every update on to its own listeners.
  */
@@ -28,6 +30,21 @@ public class BasketManager extends UpdatableBasket implements UpdatableBasket.IB
 
     public int getCount() {
         return mCount;
+    }
+
+    /**
+     * Called once the server has taken the stake into the basket: the count goes up by one at
+     * once, until the next basket update reports the server's own count.
+     */
+    public void addStake(Stake stake) {
+        onBasketUpdate(mCount + 1);
+    }
+
+    /**
+     * Called once the server has dropped the stake from the basket; the count never goes below 0.
+     */
+    public void removeStake(Stake stake) {
+        onBasketUpdate(Math.max(mCount - 1, 0));
     }
 
 }

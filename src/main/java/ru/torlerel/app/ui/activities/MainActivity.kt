@@ -86,7 +86,7 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must happen before mBasketManager is used on the next lines.
-        TorlerelApplication.getComponent().inject(this)
+        TorlerelApplication.component.inject(this)
         model = ViewModelProviders.of(this).get(MainViewModel::class.java)
         mBasketManager.addUpdateListener(this)
 
@@ -121,7 +121,7 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
         setupHeader(nav_view)
         torlerelAccountManager.userInfo.observe(this, Observer {
             if (!TextUtils.isEmpty(api.login)) {
-                model.user = true
+                model.setUser(true)
                 layoutUser.visibility = View.VISIBLE
                 layoutLogin.visibility = View.GONE
                 layoutActions.visibility = View.VISIBLE
@@ -463,13 +463,13 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
             LoginActivity.startRegistration(this)
         }
         header_view.findViewById<View>(R.id.button_withdraw).setOnClickListener {
-            when (api.isLoggedIn) {
+            when (api.isLoggedIn()) {
                 true -> DepositActivity.startWithdraw(this, torlerelAccountManager)
                 false -> LoginActivity.startLogin(this)
             }
         }
         header_view.findViewById<View>(R.id.button_deposit).setOnClickListener {
-            when (api.isLoggedIn) {
+            when (api.isLoggedIn()) {
                 true -> DepositActivity.startDeposit(this, torlerelAccountManager)
                 false -> LoginActivity.startLogin(this)
             }
@@ -482,7 +482,7 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
             startActivity(activity)
         }
         // Banner visibility is read from remote config once, when the header is set up.
-        if (remoteConfig.act16Config.bannerVisibility){
+        if (remoteConfig.getAct16Config().getBannerVisibility()){
             banner16.visibility = View.VISIBLE
         } else {
             banner16.visibility = View.GONE

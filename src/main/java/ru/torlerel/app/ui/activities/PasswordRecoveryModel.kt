@@ -59,7 +59,7 @@ class PasswordRecoveryModel(app: Application) : ApiViewModel(app), CoroutineScop
                 // The dialling code gets a "+" prefix, e.g. 44 becomes "+44".
                 async(Dispatchers.IO) { _api.call.recover("+$code", phone) }
                         .await()
-                        .showError()
+                        .let { showError(it) }
                         .noError { nextStep() }
 
                 wait.postValue(false)
@@ -88,7 +88,7 @@ class PasswordRecoveryModel(app: Application) : ApiViewModel(app), CoroutineScop
                 wait.postValue(true)
                 val result = async(Dispatchers.IO) { _api.call.recoverSms(phoneCode, sms, pwd, pwdR) }
                         .await()
-                result.showError()
+                showError(result)
                         .noError {
                             // Finish is signalled only when the response status is 1.
                             if (result?.data?.status == 1)

@@ -69,7 +69,7 @@ class RegistrationLoginFragment : BaseTorlerelFragment() {
         waitingDialog.setCancelable(false)
         waitingDialog.setCanceledOnTouchOutside(false)
         waitingDialog.setMessage(context!!.getString(R.string.dialog_wait))
-        waitingDialog.progressStyle = ProgressDialog.STYLE_SPINNER
+        waitingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         waitingDialog.show()
 
         loginViewModel.startIdentification.observe(this, EventObserver {
@@ -77,8 +77,8 @@ class RegistrationLoginFragment : BaseTorlerelFragment() {
         })
 
         loginViewModel.login(
-            LoginViewModel.LoginData("", login, password, LoginViewModel.LoginData.LoginType.LOGIN),
-            successHandler = { connectData ->
+            LoginViewModel.LoginData("", login!!, password, LoginViewModel.LoginData.LoginType.LOGIN),
+            success = { connectData ->
                 waitingDialog.dismiss()
                 (activity as LoginActivity).let { loginActivity ->
                     authHelper.setAuth(true)
@@ -90,7 +90,7 @@ class RegistrationLoginFragment : BaseTorlerelFragment() {
                     loginActivity.finish()
                 }
             },
-            failedHandler = { errorResponse ->
+            error = { errorResponse ->
                 waitingDialog.dismiss()
                 if (errorResponse.code == -1) {
                     editText_sms_password.error = errorResponse.error

@@ -19,7 +19,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
         TorlerelApplication.remoteConfigComponent.inject(this)
 
-        val secret = remoteConfig.getApiConfig().getSecret()
+        val secret = remoteConfig.apiConfig.getSecret()
         // A non-empty cached secret skips the splash layout and opens the main screen at once.
         if (!secret.isNullOrEmpty()) {
             MainActivity.start(this)
@@ -31,8 +31,8 @@ class SplashScreenActivity : AppCompatActivity() {
             // secret after a fetch keeps it showing.
             remoteConfig.addConfigFetchListener(object : TorlerelRemoteConfig.ConfigFetchListener {
                 override fun onConfigFetch(config: TorlerelRemoteConfig) {
-                    val secret = remoteConfig.getApiConfig().getSecret()
-                    if (!secret.isNullOrEmpty()) {
+                    val secret = remoteConfig.apiConfig.getSecret()
+                    if (!secret.isNullOrEmpty() && !isFinishing) {
                         MainActivity.start(this@SplashScreenActivity)
                         finish()
                     }

@@ -30,7 +30,7 @@ class UpdateActivity : AppCompatActivity() {
 
         // Injection must run before updateManager is read, since reading the lateinit property
         // earlier throws.
-        TorlerelApplication.getComponent().inject(this)
+        TorlerelApplication.component.inject(this)
 
         setContentView(R.layout.activity_update)
 
@@ -48,7 +48,7 @@ class UpdateActivity : AppCompatActivity() {
         super.onResume()
         // Refreshes from the current status whenever the screen returns, which also starts the
         // polling loop.
-        setDownloadStatus(updateManager.updateStatus)
+        setDownloadStatus(updateManager.getUpdateStatus())
     }
 
     override fun onPause() {
@@ -96,7 +96,7 @@ class UpdateActivity : AppCompatActivity() {
             // Each call schedules the next one, so polling continues until the status is
             // COMPLETED.
             Handler().postDelayed({
-                setDownloadStatus(updateManager.updateStatus)
+                setDownloadStatus(updateManager.getUpdateStatus())
             }, 1000)
         }
     }

@@ -25,7 +25,7 @@ class UserAcceptActivity : BaseTorlerelActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_accept)
-        torlerelAccountManager.getRestrictionInfo().observe(this, Observer {
+        torlerelAccountManager.restrictionInfo.observe(this, Observer {
             // A missing or empty accept text means there is nothing to accept, so the screen
             // closes.
             if (!TextUtils.isEmpty(it?.acceptText)) {
@@ -55,7 +55,7 @@ class UserAcceptActivity : BaseTorlerelActivity(), View.OnClickListener {
         // Only err_code 0 clears not_accepted and closes the screen. A null response or any other
         // code leaves it open.
         if (apiResponse?.error?.err_code == 0) {
-            torlerelAccountManager.getRestrictionInfo().value?.apply {
+            torlerelAccountManager.restrictionInfo.value?.apply {
                 not_accepted = false
             }?.let{
                 torlerelAccountManager.setRestrictionInfo(it)

@@ -64,7 +64,7 @@ class UserBalanceActivity : BaseTorlerelActivity() {
         )
 
         // Each emission is appended to the adapter rather than replacing its contents.
-        mViewModel.get_data().observe(this, Observer {
+        mViewModel._data.observe(this, Observer {
             mTransactionsAdapter.addItems(
                 it ?: throw java.lang.NullPointerException()
             )

@@ -43,7 +43,7 @@ class HistoryAdapter(val act16Action: IAct16Action, val cashout: ICashoutAction,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoryItemViewHolder {
         // Read per holder creation, so a recycled holder keeps the act16 config it was created
         // with.
-        var act16Config = remoteConfig.act16Config
+        var act16Config = remoteConfig.getAct16Config()
         return HistoryItemViewHolder.createViewHolder(parent, act16Action, cashout, matchResult, sign, decimals, act16Config, matchInfo)
     }
 

@@ -46,7 +46,7 @@ class AddStakeDialogFragment : DialogFragment() {
 
         // The stake argument is required. newInstance is what puts it there.
         val stake = arguments!!.getParcelable<Stake>(KEY_PARCEL_STAKE)!!
-        viewModel.setStake(stake)
+        viewModel.stake = stake
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -109,11 +109,11 @@ class AddStakeDialogFragment : DialogFragment() {
             }
         })
 
-        viewModel.errorLiveData.observe(this, Observer<String> { c -> mEditTextSum?.error = c })
+        viewModel.errorLiveData.observe(this, Observer<String?> { c -> mEditTextSum?.error = c })
 
         // A chosen bonus locks the sum, so the field is disabled and the add/take buttons hidden.
         // A null bonus restores them.
-        viewModel.bonusLiveData.observe(this, Observer<Bonus> { b ->
+        viewModel.bonusLiveData.observe(this, Observer<Bonus?> { b ->
             val notNull = b != null
             mEditTextSum?.isEnabled = !notNull
             mButtonAdd?.visibility = if (notNull) View.INVISIBLE else View.VISIBLE

@@ -71,7 +71,7 @@ class ExpressDialogFragment : DialogFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        TorlerelApplication.getComponent().inject(this)
+        TorlerelApplication.component.inject(this)
         mHandler = Handler()
 
         // arguments and KEY_COEF must be present, since both are asserted non-null. Max bet and

@@ -28,7 +28,7 @@ class UpdateDialogFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection runs here so that updateManager is set before onActivityCreated reads it.
-        TorlerelApplication.getComponent().inject(this)
+        TorlerelApplication.component.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

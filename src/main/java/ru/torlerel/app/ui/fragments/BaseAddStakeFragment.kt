@@ -15,7 +15,7 @@ import ru.torlerel.app.viewmodels.BaseAddStakeViewModel
 import ru.torlerel.app.viewmodels.Stake
 import ru.torlerel.app.viewmodels.observers.NotNullObserver
 
-abstract class BaseAddStakeFragment<T> : BaseTorlerelFragment() {
+abstract class BaseAddStakeFragment<T : Any> : BaseTorlerelFragment() {
     @Inject
     protected lateinit var torlerelAccountManager: TorlerelAccountManager
 

@@ -86,7 +86,7 @@ class CupisDepositMethodFragment : Fragment(), CoroutineScope {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        TorlerelApplication.getComponent().inject(this)
+        TorlerelApplication.component.inject(this)
 
         val cacheDir = StorageUtils.getCacheDirectory(context)
 

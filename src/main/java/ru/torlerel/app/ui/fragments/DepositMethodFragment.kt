@@ -154,7 +154,7 @@ class DepositMethodFragment: Fragment(), CoroutineScope {
 
                     it.value
                 }
-                mAdapter!!.setMethods(list)
+                mAdapter!!.methods = list
             }
         }
     }

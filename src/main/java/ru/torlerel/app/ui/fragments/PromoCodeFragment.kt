@@ -28,7 +28,7 @@ class PromoCodeFragment : BaseTorlerelFragment() {
         // The model gets its api here, before any button click can use it.
         model.api = api
         // A null result falls back to the default promo icon.
-        model.resultImageLiveData.observe(this, Observer<Int?> {
+        model.ResultImageLiveData.observe(this, Observer<Int?> {
             if (it != null) {
                 view!!.findViewById<ImageView>(R.id.imageView_promocode_result).setImageResource(it)
             } else {
@@ -36,7 +36,7 @@ class PromoCodeFragment : BaseTorlerelFragment() {
             }
         })
 
-        model.resultTextLiveData.observe(this, Observer<Int?> {
+        model.ResultTextLiveData.observe(this, Observer<Int?> {
             if (it != null) {
                 view!!.findViewById<TextView>(R.id.textView_promocode_result).visibility = View.VISIBLE
                 view!!.findViewById<TextView>(R.id.textView_promocode_result).setText(it)

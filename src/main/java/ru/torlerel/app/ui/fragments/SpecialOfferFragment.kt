@@ -78,14 +78,14 @@ class SpecialOfferFragment : BaseTorlerelFragment(), PromoAdapter.IPromoSelectLi
 
         // With zero decimals, only whole numbers are allowed and there is no filter. Otherwise
         // decimal input is limited by DecimalCountInputFilter.
-        when (model.decimalsCount) {
+        when (model.getDecimalsCount()) {
             0 -> {
                 dialoglayout.inputType = InputType.TYPE_CLASS_NUMBER
                 dialoglayout.filters = arrayOf()
             }
             else -> {
                 dialoglayout.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-                dialoglayout.filters = arrayOf(DecimalCountInputFilter(9, model.decimalsCount))
+                dialoglayout.filters = arrayOf(DecimalCountInputFilter(9, model.getDecimalsCount()))
             }
         }
 

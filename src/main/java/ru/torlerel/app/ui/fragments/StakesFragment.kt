@@ -107,7 +107,7 @@ class StakesFragment : VideoFragment(), StakesAdapter.IStakeClickListener, ViewP
         mBasketManager.addUpdateListener(this)
 
         mAdapter = StakesAdapter(context!!)
-        mAdapter.setListener(this)
+        mAdapter.listener = this
         startVideo = arguments!!.getBoolean(KEY_START_VIDEO)
         model.data.observe(this, Observer<Stakes2Response> { response ->
             showError(response)
@@ -292,7 +292,7 @@ class StakesFragment : VideoFragment(), StakesAdapter.IStakeClickListener, ViewP
         if (match != null) {
             stake.mh = match.header
             stake.live = (model as StakesViewModel).live
-            if (api.isLoggedIn) {
+            if (api.isLoggedIn()) {
                 // Logged-in stakes always start the dialog with a zero max.
                 stake.max = BigDecimal.ZERO
                 val freebetSum = freebet.sum.toInt()

@@ -138,7 +138,7 @@ class CustomVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
         )
-        controller.setPlayer(this)
+        controller.player = this
         addView(controller)
 
         mainSurface.setOnClickListener(object : View.OnClickListener {
@@ -155,7 +155,7 @@ class CustomVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
             )
         )
         // Not added to this view; createFullScreenSurface puts it into the fullscreen container.
-        fsController.setPlayer(this)
+        fsController.player = this
     }
 
     fun createSurface(){
@@ -376,7 +376,7 @@ class CustomVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
         targetState = State.STATE_PLAYING
     }
 
-    override fun isMuted(): Boolean {
+    override val isMuted: Boolean get() {
         return mediaVolume == 0F
     }
 
@@ -390,7 +390,7 @@ class CustomVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
         mediaPlayer?.setVolume(mediaVolume, mediaVolume)
     }
 
-    override fun isFullscreen(): Boolean {
+    override val isFullscreen: Boolean get() {
 
         return inFullscreen
     }

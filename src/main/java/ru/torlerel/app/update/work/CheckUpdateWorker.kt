@@ -33,7 +33,7 @@ class CheckUpdateWorker(context: Context, workerParameters: WorkerParameters) :
         }
 
         // Reports success whether or not an update was found.
-        return Result.SUCCESS
+        return Result.success()
     }
 
     companion object {

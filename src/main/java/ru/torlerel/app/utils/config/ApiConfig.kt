@@ -50,7 +50,7 @@ abstract class ApiConfig : IConfig {
     /**
      * The staging build always uses one fixed host, whatever the remote list holds.
      */
-    fun getApiUrl(): String {
+    val apiUrl: String get() {
         if (BuildConfig.STAGING)
             return "http://203.0.113.10"
         val urls = getApiUrls()

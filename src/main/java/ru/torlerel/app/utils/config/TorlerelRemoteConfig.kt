@@ -61,9 +61,9 @@ class TorlerelRemoteConfig : OnCompleteListener<Void>, LifecycleObserver {
 
     fun getVideoConfig(): VideoConfig = VideoConfigImpl(firebaseRemoteConfig)
 
-    fun getUpdateConfig(): UpdateConfig = UpdateConfigImpl(firebaseRemoteConfig)
+    val updateConfig: UpdateConfig get() = UpdateConfigImpl(firebaseRemoteConfig)
 
-    fun getApiConfig(): ApiConfig = ApiConfigImpl(firebaseRemoteConfig)
+    val apiConfig: ApiConfig get() = ApiConfigImpl(firebaseRemoteConfig)
 
     fun getAct16Config(): Act16Config = Act16ConfigImpl(firebaseRemoteConfig)
 
@@ -73,8 +73,8 @@ class TorlerelRemoteConfig : OnCompleteListener<Void>, LifecycleObserver {
         val configs: List<IConfig> = listOf(
                 getTextConfig(),
                 getVideoConfig(),
-                getUpdateConfig(),
-                getApiConfig(),
+                updateConfig,
+                apiConfig,
                 getAct16Config(),
                 getUpdateIntervalConfig()
         )

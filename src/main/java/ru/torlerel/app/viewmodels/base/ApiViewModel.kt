@@ -36,7 +36,7 @@ abstract class ApiViewModel(app: Application) : AndroidViewModel(app), BaseApiLi
         val isOk: Boolean
         when {
             response?.error?.err_code == null -> {
-                error.value = if (!isStake) {
+                error.value = if (isStake) {
                     ApiError(resource = R.string.error_network_stake)
                 } else {
                     ApiError(resource = R.string.error_network)

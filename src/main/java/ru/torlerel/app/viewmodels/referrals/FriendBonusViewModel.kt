@@ -36,7 +36,7 @@ class FriendBonusViewModel(application: Application) : AndroidViewModel(applicat
         this@FriendBonusViewModel.userId = userId
     }
 
-    override fun getApi(): TorlerelApi = _api
+    override val api: TorlerelApi get() = _api
 
     private inner class FriendBonusLiveData : BaseApiLiveData<ReferralsPercentageResponse>(this@FriendBonusViewModel, null) {
 

@@ -27,7 +27,7 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
         friends = Transformations.map(friendsLiveData) { it?.data }
     }
 
-    override fun getApi(): TorlerelApi = _api
+    override val api: TorlerelApi get() = _api
 
     private inner class FriendsLiveData : BaseApiLiveData<ReferralsResponse>(this@FriendsViewModel, null) {
         override fun makeRequest(): ReferralsResponse? = _api.call.getReferrals()

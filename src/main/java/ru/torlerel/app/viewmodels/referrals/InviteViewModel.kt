@@ -55,7 +55,7 @@ class InviteViewModel(application: Application) : AndroidViewModel(application),
         if (!TextUtils.isEmpty(refcode.value)) {
             val context = getApplication<TorlerelApplication>()
             // The code is passed as the sole format argument to inviteText.
-            val text = String.format(remoteConfig.textConfig.inviteText, refcode.value)
+            val text = String.format(remoteConfig.getTextConfig().inviteText, refcode.value)
             val sendIntent = Intent()
             sendIntent.action = Intent.ACTION_SEND
             sendIntent.putExtra(Intent.EXTRA_TEXT, text)
@@ -74,7 +74,7 @@ class InviteViewModel(application: Application) : AndroidViewModel(application),
         }
     }
 
-    override fun getApi(): TorlerelApi = _api
+    override val api: TorlerelApi get() = _api
 
     private inner class CodeLiveData : BaseApiLiveData<ReferralCodeResponse>(this@InviteViewModel, null) {
 

@@ -361,7 +361,7 @@ class MiscApiImpl(
                 }
             }
             // Retry once with a fresh session when the authorised call was rejected
-            if (api.getLogin() != null && (response?.error?.err_code == 401 || response?.error?.err_code == 403)) {
+            if (api.login != null && (response?.error?.err_code == 401 || response?.error?.err_code == 403)) {
                 api.invalidateAuth()
                 // The retry rebuilds the response from scratch with the same status rules as the
                 // first attempt. Any earlier error object is discarded.
@@ -478,7 +478,7 @@ class MiscApiImpl(
                 }
             }
             // Retry once with a fresh session when the authorised call was rejected
-            if (api.getLogin() != null && (response?.error?.err_code == 401 || response?.error?.err_code == 403)) {
+            if (api.login != null && (response?.error?.err_code == 401 || response?.error?.err_code == 403)) {
                 api.invalidateAuth()
                 val httpResponse: retrofit2.Response<Base2Response> = sessionService.regPromo(promo).execute()
                 if(httpResponse == null){
@@ -556,7 +556,7 @@ class MiscApiImpl(
         // The session part is added only when one is given. For example, with lang id 1 and
         // session "abc" the string is "platforma=CUPISA2&lang_id=1&session=abc". Values are
         // inserted as they are, without encoding.
-        var postData = "platforma=CUPISA2&lang_id=${api.getLangId()}"
+        var postData = "platforma=CUPISA2&lang_id=${api.langId}"
         if (session != null) postData += "&session=${session}"
         return EncodingUtils.getBytes(postData, "BASE64")
     }
@@ -629,7 +629,7 @@ class MiscApiImpl(
                 }
             }
             // Retry once with a fresh session when the authorised call was rejected
-            if (api.getLogin() != null && (response?.error?.err_code == 401 || response?.error?.err_code == 403)) {
+            if (api.login != null && (response?.error?.err_code == 401 || response?.error?.err_code == 403)) {
                 api.invalidateAuth()
                 val httpResponse: retrofit2.Response<BetGames2Response> = sessionService.getBetGames(1, 0, 0).execute()
                 if(httpResponse == null){

@@ -40,7 +40,7 @@ open class Bonus(val id: Int, val title: String, val sum: BigDecimal, val min_ra
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
         parcel.writeString(title)
-        BigDecimalParceler.write(sum, parcel, flags)
+        with(BigDecimalParceler) { sum.write(parcel, flags) }
         // Written as a serializable so that a null min_rate comes back as null.
         parcel.writeSerializable(min_rate)
 

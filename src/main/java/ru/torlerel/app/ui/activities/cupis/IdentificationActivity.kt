@@ -52,7 +52,7 @@ class IdentificationActivity : BaseTorlerelActivity() {
 
                 // Reads the restriction value after the SMS request has finished. The screen
                 // closes only when approve is true; a null value or false keeps it open.
-                val restrictionList = torlerelAccountManager.getRestrictionInfo().value
+                val restrictionList = torlerelAccountManager.restrictionInfo.value
                 if (restrictionList?.approve == true) {
                     finish()
                 }
@@ -60,7 +60,7 @@ class IdentificationActivity : BaseTorlerelActivity() {
         }
 
         // Identification buttons are shown only to a logged-in user without a CUPIS id
-        torlerelAccountManager.getRestrictionInfo().observe(this, Observer {
+        torlerelAccountManager.restrictionInfo.observe(this, Observer {
             // A null info object or a null or empty cps both count as no id. The check runs again
             // on every update, so the buttons hide once cps arrives.
             if (api.isLoggedIn() && it?.cps.isNullOrEmpty()) {

@@ -400,7 +400,7 @@ class HistoryItemViewHolder(itemView: View,
         groupAct16.visibility = View.GONE
         mButtonAct16Join.visibility = View.GONE
         mButtonAct16Add.visibility = View.GONE
-        if (act16Config.active) {
+        if (act16Config.getActive()) {
             if ((item.act16.canjoin != null) && item.act16.canjoin == 1) {
                 groupAct16.visibility = View.VISIBLE
                 mButtonAct16Join.visibility = View.VISIBLE

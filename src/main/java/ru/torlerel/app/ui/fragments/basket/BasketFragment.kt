@@ -138,6 +138,7 @@ class BasketFragment : BaseAddStakeFragment<Basket2Response>() {
                 when (it) {
                     BetType.Express -> radioGroup.select(0)
                     BetType.System -> radioGroup.select(1)
+                    else -> {}
                 }
             }
         })

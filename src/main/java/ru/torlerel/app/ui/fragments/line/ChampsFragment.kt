@@ -56,7 +56,7 @@ class ChampsFragment : BaseLineFragment(), IClickSupport.IAdapterClickListener {
         model = ViewModelProviders.of(this, factory).get(ChampsViewModel::class.java)
 
         // Each new response replaces the adapter contents and updates the error display.
-        model.getData().observe(this, Observer<Champs2Response> {
+        model.data.observe(this, Observer<Champs2Response> {
             adapter.setResponse(it)
             showError(it)
         })

@@ -64,7 +64,7 @@ class LineFragment : BaseLineFragment() {
         })
 
         headerSportAdapter.onSportSelected { id, name ->
-            model.sportId = id
+            model.setSportId(id)
             setupTitle(name)
         }
 

@@ -81,7 +81,7 @@ class LineSliceFragment : BaseAddStakeFragment<Matches2Response>() {
         adapter = SliceAdapter(api, model as LineSliceViewModel, false)
 
 
-        (model as LineSliceViewModel).get_data().observe(this, Observer {
+        (model as LineSliceViewModel)._data.observe(this, Observer {
 
             adapter.setResponse(it)
 
@@ -145,7 +145,7 @@ class LineSliceFragment : BaseAddStakeFragment<Matches2Response>() {
 
         // Restores the model's time before the listener is added, so this selection does not call
         // setTime again.
-        when ((model as LineSliceViewModel).time) {
+        when ((model as LineSliceViewModel).getTime()) {
             TimeSelectionViewModel.Time.All -> {
                 tabAll.select()
             }

@@ -80,7 +80,7 @@ class LiveHeaderFragment : BaseAddStakeFragment<Slice2Response>() {
         adapter = SliceAdapter(api, model, true)
         headerAdapter = HeaderSportsAdapter()
         headerAdapter.onSportSelected { sportId, name ->
-            model.sportId = sportId
+            model.setSportId(sportId)
             setupTitle(name)
         }
 

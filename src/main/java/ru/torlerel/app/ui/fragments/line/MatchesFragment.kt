@@ -50,7 +50,7 @@ class MatchesFragment : BaseLineFragment(), IClickSupport.IAdapterClickListener 
         setupTitle(arguments!!.getString(KEY_SPORT_NAME))
 
         adapter = MatchesAdapter()
-        adapter.adapterClickListener = this
+        adapter.setAdapterClickListener(this)
 
         // ViewModelProviders keeps one MatchesViewModel per fragment across configuration changes.
         // The factory, and the ids passed to it, are used only when that model is first created.
@@ -98,29 +98,29 @@ class MatchesFragment : BaseLineFragment(), IClickSupport.IAdapterClickListener 
      */
     override fun onOptionsItemSelected(item: MenuItem) = when (item.itemId) {
         R.id.action_sort_popular -> {
-            adapter.sortType = MatchesAdapter.SortType.Popular
+            adapter.setSortType(MatchesAdapter.SortType.Popular)
             true
         }
         R.id.action_sort_date -> {
-            adapter.sortType = MatchesAdapter.SortType.Date
+            adapter.setSortType(MatchesAdapter.SortType.Date)
             true
         }
         R.id.action_sort_alphabet -> {
-            adapter.sortType = MatchesAdapter.SortType.Alphabetical
+            adapter.setSortType(MatchesAdapter.SortType.Alphabetical)
             true
         }
         R.id.action_filter_today -> {
-            adapter.filterType = MatchesAdapter.FilterType.Today
+            adapter.setFilterType(MatchesAdapter.FilterType.Today)
             model.update()
             true
         }
         R.id.action_filter_tomorrow -> {
-            adapter.filterType = MatchesAdapter.FilterType.Tomorrow
+            adapter.setFilterType(MatchesAdapter.FilterType.Tomorrow)
             model.update()
             true
         }
         R.id.action_filter_all -> {
-            adapter.filterType = MatchesAdapter.FilterType.All
+            adapter.setFilterType(MatchesAdapter.FilterType.All)
             model.update()
             true
         }

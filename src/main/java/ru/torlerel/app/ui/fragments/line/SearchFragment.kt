@@ -35,7 +35,7 @@ class SearchFragment : BaseTorlerelFragment(), IClickSupport.IAdapterClickListen
         super.onCreate(savedInstanceState)
 
         adapter = SearchAdapter()
-        adapter.adapterClickListener = this
+        adapter.setAdapterClickListener(this)
 
         model = ViewModelProviders.of(this, SearchViewModel.SearchViewModelFactory(requireActivity().application))
                 .get(SearchViewModel::class.java)

@@ -36,7 +36,7 @@ class PasswordRecoveryStep1Fragment : BaseRecoveryFragment(1) {
         ccp.setOnCountryChangeListener(object : CountryCodePicker.OnCountryChangeListener {
             override fun onCountrySelected() {
                 // Keeps model.code in step with a country picked by hand.
-                model.code = ccp.selectedCountryCodeAsInt
+                model.setCode(ccp.selectedCountryCodeAsInt)
             }
         })
 
@@ -47,8 +47,8 @@ class PasswordRecoveryStep1Fragment : BaseRecoveryFragment(1) {
             val phone = data.substring(ccp.selectedCountryCode.length)
 
             // code and phone are assigned before sendCode is called.
-            model.code = ccp.selectedCountryCodeAsInt
-            model.phone = phone
+            model.setCode(ccp.selectedCountryCodeAsInt)
+            model.setPhone(phone)
 
             model.sendCode()
 

@@ -13,7 +13,7 @@ import javax.inject.Inject
 import ru.torlerel.app.TorlerelApplication
 import ru.torlerel.app.R
 import ru.torlerel.app.promo.Promo
-import ru.torlerel.app.promo.PromoConsts
+import ru.torlerel.app.promo.PROMO16
 import ru.torlerel.app.ui.fragments.BaseTorlerelFragment
 import ru.torlerel.app.ui.fragments.annotations.Layout
 import ru.torlerel.app.ui.fragments.annotations.Title
@@ -36,7 +36,7 @@ class PromoListFragment : BaseTorlerelFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        TorlerelApplication.getComponent().inject(this)
+        TorlerelApplication.component.inject(this)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -53,9 +53,9 @@ class PromoListFragment : BaseTorlerelFragment() {
     override fun onResume() {
         super.onResume()
         config.getAct16Config().let { config ->
-            if (config.active) {
+            if (config.getActive()) {
                 view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter =
-                    PromoAdapter().apply { items = listOf(PromoConsts.PROMO16) }
+                    PromoAdapter().apply { items = listOf(PROMO16) }
             } else {
                 // A fresh empty adapter clears any promo shown on an earlier resume.
                 view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter =
@@ -63,7 +63,7 @@ class PromoListFragment : BaseTorlerelFragment() {
                 // OK pops this fragment off the back stack; closing the dialog any other way
                 // leaves the empty list on screen.
                 AlertDialog.Builder(activity!!)
-                    .setMessage(config.message)
+                    .setMessage(config.getMessage())
                     .setPositiveButton(R.string.dialog_ok) { _, _ ->
                         fragmentManager!!.popBackStack()
                     }

@@ -80,23 +80,23 @@ class AppsFlyerReporter(val app: Application) : ITorlerelReporter {
 
     override fun sendPayTry(login: String, method: String, sum: BigDecimal) {
         // The sum parameter is not sent with this event.
-        AppsFlyerLib.getInstance().trackEvent(app, "paytry", hashMapOf("login" to login, "method" to method))
+        AppsFlyerLib.getInstance().trackEvent(app, "paytry", hashMapOf<String, Any?>("login" to login, "method" to method))
     }
 
     override fun sendPayCompleted(login: String, method: String, sum: BigDecimal, currency: String?) {
-        AppsFlyerLib.getInstance().trackEvent(app, "deposit_successfull", hashMapOf("login" to login, "method" to method, "af_revenue" to sum, "af_currency" to (currency ?: "null")))
+        AppsFlyerLib.getInstance().trackEvent(app, "deposit_successfull", hashMapOf<String, Any?>("login" to login, "method" to method, "af_revenue" to sum, "af_currency" to (currency ?: "null")))
     }
 
     override fun sendWithdraw(login: String, method: String, sum: BigDecimal) {
         // Withdrawals are reported as negative revenue. For example, a withdrawal of 500 gives
         // af_revenue -500.
-        AppsFlyerLib.getInstance().trackEvent(app, "withdraw_successfull", hashMapOf("login" to login, "method" to method, "af_revenue" to sum.negate()))
+        AppsFlyerLib.getInstance().trackEvent(app, "withdraw_successfull", hashMapOf<String, Any?>("login" to login, "method" to method, "af_revenue" to sum.negate()))
     }
 
     override fun sendSetEmail(login: String, email: String, success: Boolean, reason: String?) {
         // Failed attempts send nothing, and reason is ignored.
         if (success)
-            AppsFlyerLib.getInstance().trackEvent(app, "email_set", hashMapOf("login" to login, "email" to email))
+            AppsFlyerLib.getInstance().trackEvent(app, "email_set", hashMapOf<String, Any?>("login" to login, "email" to email))
     }
 
     override fun sendChangeEmail(login: String, email: String, success: Boolean, reason: String?) {

@@ -16,7 +16,7 @@ open class BaseServiceGenerator(val apiConfig: ApiConfig) {
     protected val TAG = "ServiceGenerator"
     protected val JSON = MediaType.parse("application/json; charset=utf-8")
     protected val apiKey: String
-        get() = apiConfig.secret
+        get() = apiConfig.getSecret()
 
     protected val basic: String
 
@@ -41,7 +41,7 @@ open class BaseServiceGenerator(val apiConfig: ApiConfig) {
             val bi = BigInteger(1, digest)
             returnVal = bi.toString(16)
 
-            while (returnVal.length < 32) {
+            while (returnVal!!.length < 32) {
                 returnVal = "0" + returnVal
             }
         } catch (e: NoSuchAlgorithmException) {

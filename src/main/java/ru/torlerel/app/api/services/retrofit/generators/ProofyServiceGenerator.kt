@@ -6,7 +6,7 @@ import okhttp3.OkHttpClient
 
 import retrofit2.Retrofit
 
-import ru.torlerel.app.api.utils.GsonConverter
+import ru.torlerel.app.api.utils.createGsonFactory
 
 class ProofyServiceGenerator {
 
@@ -18,7 +18,7 @@ class ProofyServiceGenerator {
         val client = httpClient.build()
 
         val retrofit = Retrofit.Builder()
-                .addConverterFactory(GsonConverter.createGsonFactory())
+                .addConverterFactory(createGsonFactory())
                 .baseUrl("https://api.proofy.io/")
                 .client(client)
                 .build()

@@ -15,7 +15,7 @@ import retrofit2.Retrofit
 
 import ru.torlerel.app.BuildConfig
 import ru.torlerel.app.api.TorlerelApi
-import ru.torlerel.app.api.utils.GsonConverter
+import ru.torlerel.app.api.utils.createGsonFactory
 import ru.torlerel.app.utils.config.ApiConfig
 import ru.torlerel.app.utils.reports.Reports
 
@@ -90,7 +90,7 @@ class TorlerelApi2ServiceGenerator(apiConfig: ApiConfig, val reports: Reports) :
                     }
                 }
 
-                Reports.lastUrl = original.url().toString()
+                Reports.setLastUrl(original.url().toString())
                 reports.setLastUrl(original.url().toString())
 
                 return chain.proceed(request)
@@ -100,7 +100,7 @@ class TorlerelApi2ServiceGenerator(apiConfig: ApiConfig, val reports: Reports) :
         val client = httpApi2Client.build()
 
         return Retrofit.Builder()
-                .addConverterFactory(GsonConverter.createGsonFactory())
+                .addConverterFactory(createGsonFactory())
                 .baseUrl(baseurl)
                 .client(client)
                 .build()

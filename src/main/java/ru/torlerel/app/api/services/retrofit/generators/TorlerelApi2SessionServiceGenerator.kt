@@ -15,7 +15,7 @@ import retrofit2.Retrofit
 
 import ru.torlerel.app.BuildConfig
 import ru.torlerel.app.api.TorlerelApi
-import ru.torlerel.app.api.utils.GsonConverter
+import ru.torlerel.app.api.utils.createGsonFactory
 import ru.torlerel.app.utils.config.ApiConfig
 import ru.torlerel.app.utils.reports.Reports
 
@@ -228,7 +228,7 @@ class TorlerelApi2SessionServiceGenerator(apiConfig: ApiConfig, val reports: Rep
         val client = httpApi2SessionClient.build()
 
         val builder = Retrofit.Builder()
-                .addConverterFactory(GsonConverter.createGsonFactory())
+                .addConverterFactory(createGsonFactory())
         val retrofit = builder.baseUrl(baseurl).client(client).build()
         return retrofit.create(serviceClass)
 

@@ -32,7 +32,7 @@ class TorlerelRuApiServiceGenerator(apiConfig: ApiConfig) : BaseServiceGenerator
             val token = md5(secret + body_str)
 
             val requestBuilder = original.newBuilder()
-            requestBuilder.post(RequestBody.create(getJSON(), body_str))
+            requestBuilder.post(RequestBody.create(JSON, body_str))
             requestBuilder.addHeader("X-TOKEN", token)
             requestBuilder.addHeader("X-LOOK", "osh")
             requestBuilder.addHeader("X-LOCALE", "" + api.langId)

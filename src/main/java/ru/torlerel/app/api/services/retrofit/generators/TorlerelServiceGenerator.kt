@@ -34,7 +34,7 @@ class TorlerelServiceGenerator(apiConfig: ApiConfig) : BaseServiceGenerator(apiC
             }
 
             if (BuildConfig.STAGING) {
-                requestBuilder.addHeader("Authorization", getBasic())
+                requestBuilder.addHeader("Authorization", basic)
             }
 
             val request = requestBuilder.build()

@@ -89,7 +89,7 @@ class TorlerelSessionServiceGenerator(apiConfig: ApiConfig) : BaseServiceGenerat
                 }
 
                 if (BuildConfig.STAGING) {
-                    requestBuilder.addHeader("Authorization", getBasic())
+                    requestBuilder.addHeader("Authorization", basic)
                 }
 
                 val request = requestBuilder.build()

@@ -31,6 +31,7 @@ import ru.torlerel.app.controllers.account.TorlerelAccountManager
 import ru.torlerel.app.helpers.askHelper.AuthHelper
 import ru.torlerel.app.ui.activities.LoginActivity
 import ru.torlerel.app.ui.fragments.BaseTorlerelFragment
+import ru.torlerel.app.ui.fragments.requireView
 import ru.torlerel.app.utils.reports.Reports
 import ru.torlerel.app.utils.runOnResume
 
@@ -147,7 +148,7 @@ class RegistrationFragment : BaseTorlerelFragment(), CoroutineScope {
                 // Only a status of "3" stops the flow here; a null response or any other status
                 // goes on to register.
                 if (checkEmail?.mail?.status?.equals("3") == true) {
-                    runOnResume(this, lifecycle) {
+                    runOnResume(lifecycle) {
                         requireView().findViewById<AppCompatEditText>(R.id.editText_email).error = getString(R.string.incorrect_email_inserted)
                     }
                 } else {
@@ -157,7 +158,7 @@ class RegistrationFragment : BaseTorlerelFragment(), CoroutineScope {
 
                     // Results arrive off the UI flow, so view and activity access is routed
                     // through runOnResume with this fragment's lifecycle.
-                    runOnResume(this, lifecycle) {
+                    runOnResume(lifecycle) {
                         // Success needs both err_code 0 and a non-null data block; anything else
                         // falls to the error branches.
                         if (data?.error?.err_code == 0 && data.data != null) {

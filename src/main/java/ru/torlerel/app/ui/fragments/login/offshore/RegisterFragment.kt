@@ -169,7 +169,7 @@ class RegisterFragment : BaseTorlerelFragment(), View.OnClickListener, Coroutine
             launch {
                 // The request runs on IO and the result is handled back on Main, where the views
                 // are touched.
-                val register = async (Dispatchers.IO) { api.getCall().register(phone, getCurrencyValue(), promo) }
+                val register = async (Dispatchers.IO) { api.call.register(phone, getCurrencyValue(), promo) }
 
                 val response = register.await()
 

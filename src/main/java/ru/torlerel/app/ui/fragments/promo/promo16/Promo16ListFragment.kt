@@ -50,7 +50,7 @@ class Promo16ListFragment: BaseApiLoaderFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        TorlerelApplication.getComponent().inject(this)
+        TorlerelApplication.component.inject(this)
         setHasOptionsMenu(true)
     }
 
@@ -282,7 +282,7 @@ class Promo16ListFragment: BaseApiLoaderFragment() {
                 // from api instead of the list's.
                 itemView.setBackgroundResource(if(topItem.uid == my_user_id) R.color.item_win else R.color.item_light)
                 isMe.visibility = if(topItem.uid == my_user_id) View.VISIBLE else View.GONE
-                textView_login.text = if(topItem.uid == my_user_id) api.getLogin() else topItem.login
+                textView_login.text = if(topItem.uid == my_user_id) api.login else topItem.login
                 textView_kef.text = topItem.max.toString()
 
                 // Holders are reused, so visibility is reset here; EmptyViewHolder hides it again

@@ -1,0 +1,156 @@
+package ru.torlerel.app;
+
+import android.app.Activity;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
+import android.arch.lifecycle.ProcessLifecycleOwner;
+import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Supplier;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the backend stand-in runs in-process on a free port of this machine, and the
+ * remote-config file that the Firebase stand-in reads points the app at it, before the application starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+    protected static final String SECRET = "test-secret";
+    protected static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BackendServer(0, SECRET);
+        server.start();
+        File config = File.createTempFile("remote-config", ".json");
+        config.deleteOnExit();
+        System.setProperty("firebase.remoteconfig.file", config.getAbsolutePath());
+        console(SECRET);
+    }
+
+    /** Writes the remote config's console: the stand-in's addresses and the given API secret. */
+    protected static void console(String secret) throws Exception {
+        String url = "http://127.0.0.1:" + server.getPort();
+        String json = "{\"cupis_api_urls\": \"[\\\"" + url + "\\\"]\", \"cupis_api_CUPISA2_secret\": \"" + secret + "\","
+                + " \"cupis_video_url\": \"" + url + "\", \"cupis_update_url\": \"" + url + "/last/file\"}";
+        Files.write(new File(System.getProperty("firebase.remoteconfig.file")).toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Android creates the providers of the libraries' manifests as the process starts; Robolectric does
+     * not, so the one that starts ProcessLifecycleOwner (whose ON_START runs the remote-config fetches) is
+     * created here, before the first activity.
+     */
+    @Before
+    public void startProcessLifecycle() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+    }
+
+    /**
+     * WorkManager and ProcessLifecycleOwner keep their state in statics, which outlive Robolectric's
+     * application of one test: they are set back to a new process's state.
+     */
+    @After
+    public void forgetProcessState() throws Exception {
+        Class<?> impl = Class.forName("androidx.work.impl.WorkManagerImpl");
+        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) set(impl, null, name, null);
+        LifecycleOwner owner = ProcessLifecycleOwner.get();
+        set(ProcessLifecycleOwner.class, owner, "mStartedCounter", 0);
+        set(ProcessLifecycleOwner.class, owner, "mResumedCounter", 0);
+        set(ProcessLifecycleOwner.class, owner, "mPauseSent", true);
+        set(ProcessLifecycleOwner.class, owner, "mStopSent", true);
+        set(ProcessLifecycleOwner.class, owner, "mRegistry", new LifecycleRegistry(owner));
+        set(Class.forName("android.arch.lifecycle.LifecycleDispatcher"), null, "sInitialized", new AtomicBoolean(false));
+    }
+
+    private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    /** Runs the main looper and waits for background work (HTTP calls, timers) until the value is there. */
+    protected static <T> T waitFor(String what, Supplier<T> value) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) return result;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+        return null;
+    }
+
+    /** Starts the activity that the given one asked for, once it has. */
+    @SuppressWarnings("unchecked")
+    protected static <A extends Activity> A next(Activity from, Class<A> type) {
+        Intent intent = waitFor(type.getSimpleName(), () -> shadowOf(from).getNextStartedActivity());
+        if (!type.getName().equals(intent.getComponent().getClassName()))
+            fail("started " + intent.getComponent().getClassName() + " instead of " + type.getName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The texts that the activity shows, in screen order. */
+    protected static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    /** Saves what the activity shows as a PNG, so that a person can look at it. */
+    protected static void shot(Activity activity, String file) throws Exception {
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
