@@ -106,7 +106,13 @@ final class LineApi {
         s.user("/api/spec/set", this::setSpec);
         s.user("/api/getbetgames", q -> {
             q.acc.betgamesToken = s.token();
-            return ok(m("token", q.acc.betgamesToken));
+            return ok(m("token", q.acc.betgamesToken, "url", q.host + "/betgames?token=" + q.acc.betgamesToken));
+        });
+        s.open("/betgames", q -> {
+            Account a = s.accounts.values().stream().filter(x -> q.s("token") != null && q.s("token").equals(x.betgamesToken))
+                    .findFirst().orElse(null);
+            return new BackendServer.Reply(a == null ? 403 : 200, "text/html; charset=utf-8", (a == null ? "Bad token"
+                    : "<html><body><h1>Bet games</h1><p>" + a.login + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
     }
 
@@ -200,7 +206,7 @@ final class LineApi {
 
     private Object stakes(Req q) {
         Match m = s.matches.get(q.l("id", -1));
-        if (m == null || m.finished) return err(404, "Матч завершён");
+        if (m == null) return err(404, "Матч не найден");
         Account a = q.acc;
         boolean fb = a != null && a.freebet != null && a.freebet.match_id == m.id;
         List<Object> it = new ArrayList<>();
@@ -775,7 +781,9 @@ final class LineApi {
         Slot sl = s.seed.act16.slots.stream().filter(x -> x.id == q.l("id", -1)).findFirst().orElse(null);
         if (sl == null) return err(404, "Участник не найден");
         List<Object> r = new ArrayList<>();
-        for (Rung g : sl.legs) r.add(m("kef", g.kef, "name", g.name, "period", sl.period, "status", status(g)));
+        // The app's letters for a rung: W won, L lost, X not settled yet.
+        for (Rung g : sl.legs) r.add(m("kef", g.kef, "name", g.name, "period", sl.period, "status",
+                "win".equals(status(g)) ? "W" : "lose".equals(status(g)) ? "L" : "X"));
         return ok(r);
     }
 

@@ -46,6 +46,8 @@ final class UserApi {
 
     void routes() {
         s.open("/api/autorize", this::auth);
+        // The e-mail checker (Proofy, at the address of the property proofy.url): status 3 is an invalid address.
+        s.open("/check", q -> m("mail", m("status", q.s("mail") != null && EMAIL.matcher(q.s("mail")).matches() ? "1" : "3")));
         s.open("/api/smsregistration", this::register);
         s.open("/api/user/passrestore", this::passRestore);
         s.open("/api/user/recover", this::recover);
@@ -108,7 +110,7 @@ final class UserApi {
         }
         return m("l", a.login, "session", session, "cur", a.cur, "s", r2(a.balance), "decimals", 2, "a", 1,
                 "vip", a.vip, "fn", a.fn, "ln", a.ln, "t", a.phone, "e", a.email, "cps", a.cps, "cntr", a.cntr,
-                "b", 0, "b2", 0, "b3", 0, "b4", 0, "pd_activation_need", false,
+                "b", 0, "b2", 0, "b3", 0, "b4", 0, "pd_activation_need", a.activation_need,
                 "email_approve", a.email_approve, "bonuses", bonuses);
     }
 
@@ -116,7 +118,7 @@ final class UserApi {
         String login = q.s("login");
         Account a = login == null ? null : s.accounts.get(login);
         if (a == null && login != null) a = login.contains("@") ? byEmail(login) : byPhone(login);
-        if (a == null || !a.password.equals(q.p.get("passw"))) return err(1, "Неверный логин или пароль");
+        if (a == null || !a.password.equals(q.p.get("passw"))) return err(-1, "Неверный логин или пароль");
         String session = s.token();
         s.sessions.put(session, a.login);
         return ok(detail(a, session));
@@ -243,6 +245,8 @@ final class UserApi {
     private Object emailSet(Req q) {
         Account a = q.acc;
         String email = q.s("email_new");
+        // The code alone finishes the pending request for the address it was sent to.
+        if (email == null && q.s("code") != null && pending.containsKey("set:" + a.login)) email = pending.get("set:" + a.login).split(" ")[0];
         if (email == null || !EMAIL.matcher(email).matches()) return err(7, "Неверный e-mail");
         Account other = byEmail(email);
         if (other != null && other != a) return err(8, "Этот e-mail уже используется");
@@ -279,6 +283,8 @@ final class UserApi {
     private Object emailChange(Req q) {
         Account a = q.acc;
         String email = q.s("email_new");
+        // The two codes alone finish the pending change to the address they were sent for.
+        if (email == null && q.s("code_new") != null && pending.containsKey("change:" + a.login)) email = pending.get("change:" + a.login).split(" ")[0];
         if (email == null || !EMAIL.matcher(email).matches()) return err(7, "Неверный e-mail");
         Account other = byEmail(email);
         if (other != null) return err(8, "Этот e-mail уже используется");
@@ -302,17 +308,35 @@ final class UserApi {
 
     private Object inout(Req q) {
         List<Txn> all = new ArrayList<>(q.acc.transactions);
+        for (Model.Bet b : s.line.bets) {
+            if (!b.login.equals(q.acc.login)) continue;
+            if (!b.free) all.add(txn(b, "bet", b.total, "Ставка №" + b.id));
+            if (b.pay > 0) all.add(txn(b, "win", b.pay, (b.result == 6 ? "Кэшаут ставки №" : "Выигрыш по ставке №") + b.id));
+        }
         all.sort((x, y) -> Long.compare(y.data, x.data));
         int page = Math.max(0, q.i("offset", 0)), size = 10, from = page * size;
         List<Object> list = new ArrayList<>();
         for (int i = from; i < Math.min(all.size(), from + size); i++) {
             Txn t = all.get(i);
-            list.add(m("id", t.id, "data", t.data, "status", t.status, "descr", t.descr, "sum", t.sum,
+            String status = "in".equals(t.type) ? "Пополнение" : "out".equals(t.type) ? "Вывод"
+                    : "bet".equals(t.type) ? "Ставка" : "Выигрыш";
+            list.add(m("id", t.id, "data", t.data, "status", status, "descr", t.descr, "sum", t.sum,
                     "type", t.type, "info", t.info, "L2L", false));
         }
         List<Object> bonuses = new ArrayList<>();
         for (Bonus b : q.acc.bonuses) bonuses.add(m("timestamp", b.timestamp, "name", b.title, "sum", r2(b.summ)));
         return ok(m("pages", (all.size() + size - 1) / size, "cnt", list.size(), "list", list, "bonuses", bonuses));
+    }
+
+    /** A bet's stake or payout as a line of the account's history. */
+    private static Txn txn(Model.Bet b, String type, double sum, String descr) {
+        Txn t = new Txn();
+        t.id = 1000000 * ("bet".equals(type) ? 1 : 2) + b.id;
+        t.type = type;
+        t.sum = (int) Math.round(sum);
+        t.descr = descr;
+        t.data = b.time;
+        return t;
     }
 
     private String referralCode(Account a) {

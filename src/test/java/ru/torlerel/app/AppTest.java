@@ -20,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -32,6 +33,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 
+import ru.torlerel.app.ui.activities.LoginActivity;
+import ru.torlerel.app.ui.activities.MainActivity;
+import ru.torlerel.app.ui.activities.SplashScreenActivity;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.fail;
@@ -57,11 +61,13 @@ public abstract class AppTest {
         console(SECRET);
     }
 
-    /** Writes the remote config's console: the stand-in's addresses and the given API secret. */
-    protected static void console(String secret) throws Exception {
+    /** Writes the remote config's console: the stand-in's addresses, the given API secret and extra keys and values. */
+    protected static void console(String secret, String... extra) throws Exception {
         String url = "http://127.0.0.1:" + server.getPort();
         String json = "{\"cupis_api_urls\": \"[\\\"" + url + "\\\"]\", \"cupis_api_CUPISA2_secret\": \"" + secret + "\","
-                + " \"cupis_video_url\": \"" + url + "\", \"cupis_update_url\": \"" + url + "/last/file\"}";
+                + " \"cupis_video_url\": \"" + url + "\", \"cupis_update_url\": \"" + url + "/last/file\"";
+        for (int i = 0; i + 1 < extra.length; i += 2) json += ", \"" + extra[i] + "\": \"" + extra[i + 1] + "\"";
+        json += "}";
         Files.write(new File(System.getProperty("firebase.remoteconfig.file")).toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -86,6 +92,9 @@ public abstract class AppTest {
      */
     @After
     public void forgetProcessState() throws Exception {
+        // Calls still on their way from this test's screens land now, not in the next test's start.
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(20))
+            shadowOf(Looper.getMainLooper()).idle();
         Class<?> impl = Class.forName("androidx.work.impl.WorkManagerImpl");
         for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) set(impl, null, name, null);
         LifecycleOwner owner = ProcessLifecycleOwner.get();
@@ -101,6 +110,46 @@ public abstract class AppTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
+    }
+
+    /**
+     * Starts the app, opens the log-in screen from the drawer header, logs in on the login tab and
+     * returns the main screen once LoginActivity has finished and the header shows the user.
+     */
+    protected static MainActivity logIn(String login, String password) {
+        forgetViewModelFactory();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        MainActivity main = next(splash, MainActivity.class);
+        View header = ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
+        header.findViewById(R.id.button_login).performClick();
+        Intent intent = waitFor("LoginActivity", () -> shadowOf(main).getNextStartedActivity());
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        LoginActivity screen = controller.get();
+        View tab = waitFor("the login tab", () -> {
+            android.support.v4.app.Fragment host = screen.getSupportFragmentManager().findFragmentById(R.id.container);
+            if (host == null || host.getView() == null) return null;
+            ((android.support.v4.view.ViewPager) host.getView().findViewById(R.id.login_viewpager)).setCurrentItem(1);
+            for (android.support.v4.app.Fragment page : host.getChildFragmentManager().getFragments())
+                if (page.getView() != null && page.getView().findViewById(R.id.editText_login) != null) return page.getView();
+            return null;
+        });
+        ((TextView) tab.findViewById(R.id.editText_login)).setText(login);
+        ((TextView) tab.findViewById(R.id.editText_password)).setText(password);
+        tab.findViewById(R.id.button_login).performClick();
+        waitFor("the log-in", () -> screen.isFinishing()
+                && android.accounts.AccountManager.get(main).getAccountsByType(BuildConfig.ACCOUNT_TYPE).length > 0);
+        controller.pause().stop().destroy();
+        waitFor("the user in the header", () -> header.findViewById(R.id.layout_user).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
+    /** The view models' factory is a static that holds the application of the test that made it first. */
+    protected static void forgetViewModelFactory() {
+        try {
+            set(android.arch.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, null, "sInstance", null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper and waits for background work (HTTP calls, timers) until the value is there. */

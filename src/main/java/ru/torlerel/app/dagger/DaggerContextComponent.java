@@ -969,6 +969,7 @@ public final class DaggerContextComponent implements ContextComponent {
         BaseAddStakeViewModel_MembersInjector.injectTorlerelAccountManager(instance, provideAccountManagerProvider.get());
         BaseAddStakeViewModel_MembersInjector.injectBasketManager(instance, provideBasketManagerProvider.get());
         BaseAddStakeViewModel_MembersInjector.injectReports(instance, provideReportsProvider.get());
+        BaseAddStakeViewModel_MembersInjector.injectFavoriteHelper(instance, provideFavoriteHelperProvider.get());
         return instance;
       }
 
@@ -977,6 +978,7 @@ public final class DaggerContextComponent implements ContextComponent {
         BaseAddStakeViewModel_MembersInjector.injectTorlerelAccountManager(instance, provideAccountManagerProvider.get());
         BaseAddStakeViewModel_MembersInjector.injectBasketManager(instance, provideBasketManagerProvider.get());
         BaseAddStakeViewModel_MembersInjector.injectReports(instance, provideReportsProvider.get());
+        BaseAddStakeViewModel_MembersInjector.injectFavoriteHelper(instance, provideFavoriteHelperProvider.get());
         return instance;
       }
 
@@ -985,6 +987,7 @@ public final class DaggerContextComponent implements ContextComponent {
         BaseAddStakeViewModel_MembersInjector.injectTorlerelAccountManager(instance, provideAccountManagerProvider.get());
         BaseAddStakeViewModel_MembersInjector.injectBasketManager(instance, provideBasketManagerProvider.get());
         BaseAddStakeViewModel_MembersInjector.injectReports(instance, provideReportsProvider.get());
+        BaseAddStakeViewModel_MembersInjector.injectFavoriteHelper(instance, provideFavoriteHelperProvider.get());
         return instance;
       }
 
@@ -998,6 +1001,7 @@ public final class DaggerContextComponent implements ContextComponent {
         BaseAddStakeViewModel_MembersInjector.injectTorlerelAccountManager(instance, provideAccountManagerProvider.get());
         BaseAddStakeViewModel_MembersInjector.injectBasketManager(instance, provideBasketManagerProvider.get());
         BaseAddStakeViewModel_MembersInjector.injectReports(instance, provideReportsProvider.get());
+        BaseAddStakeViewModel_MembersInjector.injectFavoriteHelper(instance, provideFavoriteHelperProvider.get());
         return instance;
       }
 
@@ -1006,6 +1010,7 @@ public final class DaggerContextComponent implements ContextComponent {
         BaseAddStakeViewModel_MembersInjector.injectTorlerelAccountManager(instance, provideAccountManagerProvider.get());
         BaseAddStakeViewModel_MembersInjector.injectBasketManager(instance, provideBasketManagerProvider.get());
         BaseAddStakeViewModel_MembersInjector.injectReports(instance, provideReportsProvider.get());
+        BaseAddStakeViewModel_MembersInjector.injectFavoriteHelper(instance, provideFavoriteHelperProvider.get());
         return instance;
       }
 

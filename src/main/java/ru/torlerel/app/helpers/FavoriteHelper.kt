@@ -42,12 +42,13 @@ class FavoriteHelper(val mApi: TorlerelApi) {
      * Returns the live map field, so callers see later clears and refills.
      */
     fun getFavorites(fromNetwork: Boolean): HashMap<Long, FavoriteItem> {
+        if (fromNetwork) updateFavorites()
         return mFavorites
     }
 
     @Synchronized
     fun updateFavorites(): Boolean {
-        return false
+        return updateFavoritesInternal(mApi.call.getFavorites())
     }
 
     fun isFavorite(matchid: Long): Boolean {

@@ -6,7 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.Uri
+import android.os.Build
 import android.preference.PreferenceManager
+import android.support.v4.content.FileProvider
 import android.util.Log
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
@@ -18,6 +20,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import ru.torlerel.app.BuildConfig
 import ru.torlerel.app.TorlerelApplication
 import ru.torlerel.app.ui.activities.UpdateActivity
 import ru.torlerel.app.ui.dialogs.UpdateDialogFragment
@@ -162,11 +165,13 @@ class UpdateManager(val context: Context) {
         val status = getUpdateStatus()
 
         if (status.status == UpdateStatus.Status.COMPLETED) {
-            val uri = Uri.fromFile(updateFile)
+            // From Android 7 a file uri may not leave the app; the installer reads content uris from then on.
+            val uri = if (Build.VERSION.SDK_INT >= 24) FileProvider.getUriForFile(context, BuildConfig.APPLICATION_ID + ".update", updateFile)
+                    else Uri.fromFile(updateFile)
 
             val i = Intent(Intent.ACTION_VIEW)
             i.setDataAndType(uri, "application/vnd.android.package-archive")
-            i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            i.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
             context.startActivity(i)
         }
     }

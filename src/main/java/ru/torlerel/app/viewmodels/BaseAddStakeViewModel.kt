@@ -21,6 +21,7 @@ import ru.torlerel.app.R
 import ru.torlerel.app.controllers.account.TorlerelAccountManager
 import ru.torlerel.app.controllers.account.data.Bonus
 import ru.torlerel.app.controllers.basket.BasketManager
+import ru.torlerel.app.helpers.FavoriteHelper
 import ru.torlerel.app.ui.dialogs.AddStakeDialogFragment
 import ru.torlerel.app.utils.reports.Reports
 import ru.torlerel.app.utils.toDouble
@@ -36,6 +37,9 @@ abstract class BaseAddStakeViewModel<T : Any>(app: Application) : BaseApiViewMod
 
     @Inject
     protected lateinit var torlerelAccountManager: TorlerelAccountManager
+
+    @Inject
+    protected lateinit var favoriteHelper: FavoriteHelper
 
     /**
      * The main dispatcher keeps the coroutine bodies on the UI thread, and the own Job lets

@@ -7,6 +7,7 @@ import javax.inject.Provider;
 import ru.torlerel.app.api.TorlerelApi;
 import ru.torlerel.app.controllers.account.TorlerelAccountManager;
 import ru.torlerel.app.controllers.basket.BasketManager;
+import ru.torlerel.app.helpers.FavoriteHelper;
 import ru.torlerel.app.utils.reports.Reports;
 
 /**
@@ -66,5 +67,10 @@ public final class BaseAddStakeViewModel_MembersInjector<T> implements MembersIn
 
   public static <T> void injectReports(BaseAddStakeViewModel<T> instance, Reports reports) {
     instance.reports = reports;
+  }
+
+  public static <T> void injectFavoriteHelper(BaseAddStakeViewModel<T> instance,
+      FavoriteHelper favoriteHelper) {
+    instance.favoriteHelper = favoriteHelper;
   }
 }

@@ -9,6 +9,9 @@ import android.arch.lifecycle.ViewModelProvider
 
 import java.math.BigDecimal
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
 import ru.torlerel.app.TorlerelApplication
 import ru.torlerel.app.api.response.api2.Matches2Response
 import ru.torlerel.app.api.response.api2.Slice2Response
@@ -152,11 +155,8 @@ class LineSliceViewModel(app: Application,
 
     data class ClickMatch(val sportId: Long, val matchId: Long, val startVideo: Boolean)
 
-    /**
-     * Favourites are not handled on this screen.
-     */
     override fun onStarClick(id: Long, sid: Long?) {
-        // ignore
+        launch(Dispatchers.IO) { favoriteHelper.toggleFavorite(id, sid ?: sportId) }
     }
 
     class LineSliceViewModelFactory(private val app: Application,

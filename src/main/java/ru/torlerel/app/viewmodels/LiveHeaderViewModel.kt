@@ -10,6 +10,9 @@ import android.arch.lifecycle.ViewModelProvider
 import java.math.BigDecimal
 import java.util.Collections
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
 import ru.torlerel.app.TorlerelApplication
 import ru.torlerel.app.api.response.api2.Slice2Response
 import ru.torlerel.app.api.response.api2.Sports2Response
@@ -79,6 +82,7 @@ class LiveHeaderViewModel
 
 
     override fun onStarClick(id: Long, sid: Long?) {
+        launch(Dispatchers.IO) { favoriteHelper.toggleFavorite(id, sid ?: return@launch) }
     }
 
     override fun onMatchClick(sid: Long, id: Long, startVideo: Boolean) {

@@ -5,6 +5,8 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import android.arch.lifecycle.ViewModelProvider
 import java.math.BigDecimal
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import ru.torlerel.app.BuildConfig
 import ru.torlerel.app.TorlerelApplication
 import ru.torlerel.app.api.response.api2.Slice2Response
@@ -82,6 +84,7 @@ class SliceViewModel(app: Application, val sportId: Long? = null) : BaseAddStake
     }
 
     override fun onStarClick(id: Long, sid: Long?) {
+        launch(Dispatchers.IO) { favoriteHelper.toggleFavorite(id, sid ?: return@launch) }
     }
 
     class SliceViewModelFactory(private val app: Application, private val sportId: Long? = null) : ViewModelProvider.Factory {

@@ -16,7 +16,7 @@ import ru.torlerel.app.R
 
 /**
  * The bet games screen (drawer item nav_bet_games). It asks the server for the user's games
- * access (/api/getbetgames); a refusal is shown and closes the screen.
+ * access (/api/getbetgames) and shows the games page it names; a refusal is shown and closes the screen.
  */
 class BetGamesActivity : BaseTorlerelActivity() {
 
@@ -48,6 +48,8 @@ class BetGamesActivity : BaseTorlerelActivity() {
                     Toast.makeText(this@BetGamesActivity, message, Toast.LENGTH_LONG).show()
                 }
                 finish()
+            } else {
+                response?.data?.url?.let { webView.loadUrl(it) }
             }
         }
     }

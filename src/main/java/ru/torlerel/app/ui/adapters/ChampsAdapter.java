@@ -6,10 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Collections;
 import java.util.LinkedList;
 
 import ru.torlerel.app.R;
 import ru.torlerel.app.api.response.api2.Champs2Response;
+import ru.torlerel.app.helpers.AlphabetComparator;
+import ru.torlerel.app.helpers.OrderComparator;
 import ru.torlerel.app.ui.utils.RecyclerView.ClickSupportAdapter;
 import ru.torlerel.app.ui.utils.RecyclerView.ClickSupportViewHolder;
 
@@ -79,6 +82,9 @@ public class ChampsAdapter extends ClickSupportAdapter {
     }
 
     public void sort() {
+        if (mChamps == null) return;
+        if (mSortType == SortType.Alphabetical) Collections.sort(mChamps, new AlphabetComparator());
+        else Collections.sort(mChamps, new OrderComparator());
     }
 
     public static class ChampViewHolder extends ClickSupportViewHolder {

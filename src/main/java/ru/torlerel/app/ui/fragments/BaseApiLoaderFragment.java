@@ -67,6 +67,13 @@ public abstract class BaseApiLoaderFragment extends BaseTorlerelFragment impleme
 
     }
 
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The loaders made in onCreate get the view now, to show their errors on.
+        setLoaderView();
+    }
+
     /**
      * Forces existing loaders to reload without recreating them. Ids with no loader are skipped,
      * and nothing happens while the fragment is not added.
@@ -136,7 +143,8 @@ public abstract class BaseApiLoaderFragment extends BaseTorlerelFragment impleme
         ApiLoader loader = null;
         if (request != null) {
             loader = new ApiLoader(getContext(), getApi(), request);
-            loader.setView(getLoaderView());
+            // Loaders made in onCreate come before the view, which the subclasses look the loader view up in.
+            loader.setView(getView() != null ? getLoaderView() : null);
         }
 
         return loader;

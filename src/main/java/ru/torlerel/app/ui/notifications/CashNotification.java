@@ -17,10 +17,10 @@ public class CashNotification extends BaseNotification {
         Intent notificationIntent = new Intent(mContext, MainActivity.class);
         notificationIntent.putExtra("goto", "history");
 
-        // PendingIntent matching ignores extras, so every MainActivity intent with request code 0
-        // is the same pending intent. FLAG_UPDATE_CURRENT gives it the extras of the latest call.
+        // PendingIntent matching ignores extras, so the push id as request code keeps each
+        // notification's own pending intent.
         PendingIntent contentIntent = PendingIntent.getActivity(mContext,
-                0, notificationIntent,
+                mPushId, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(contentIntent);
 

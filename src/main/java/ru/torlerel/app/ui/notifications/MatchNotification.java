@@ -19,10 +19,10 @@ public class MatchNotification extends  BaseNotification{
         notificationIntent.putExtra(StakesActivity.Companion.getKEY_LIVE(), true);
         notificationIntent.putExtra(StakesActivity.Companion.getKEY_MATCH_ID(), mMatchId);
 
-        // FLAG_CANCEL_CURRENT drops the earlier StakesActivity pending intent with request code 0,
-        // so the new one carries this mMatchId and not an earlier match's.
+        // FLAG_CANCEL_CURRENT drops an earlier pending intent with this push id, so the new one
+        // carries this mMatchId.
         PendingIntent contentIntent = PendingIntent.getActivity(mContext,
-                0, notificationIntent,
+                mPushId, notificationIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         mBuilder.setContentIntent(contentIntent);
 

@@ -14,12 +14,11 @@ public class TextNotification extends  BaseNotification{
 
     @Override
     public void show(NotificationManager manager, boolean sound) {
-        // No extras are added, so MainActivity opens in its default state. This intent shares the
-        // request-code-0 pending intent with the cash notification.
+        // No extras are added, so MainActivity opens in its default state.
         Intent notificationIntent = new Intent(mContext, MainActivity.class);
 
         PendingIntent contentIntent = PendingIntent.getActivity(mContext,
-                0, notificationIntent,
+                mPushId, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(contentIntent);
 

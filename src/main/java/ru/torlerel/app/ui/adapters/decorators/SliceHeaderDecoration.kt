@@ -16,16 +16,18 @@ class SliceHeaderDecoration(private val adapter: HeaderDecoratorAdapter<Recycler
 
     private fun getHeader(parent: RecyclerView, position: Int): View {
         val id = adapter.getHeaderId(position)
-        val holder = headers[id] ?: adapter.onCreateHeaderViewHolder(parent).also { headers[id] = it }
+        val holder = headers[id] ?: adapter.onCreateHeaderViewHolder(parent).also {
+            if (it.itemView.layoutParams == null) {
+                it.itemView.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            }
+            headers[id] = it
+        }
         adapter.onBindHeaderViewHolder(holder, id)
         val header = holder.itemView
         val widthSpec = View.MeasureSpec.makeMeasureSpec(parent.width, View.MeasureSpec.EXACTLY)
         val heightSpec = View.MeasureSpec.makeMeasureSpec(parent.height, View.MeasureSpec.UNSPECIFIED)
-        val lp = header.layoutParams
-        val childWidth = ViewGroup.getChildMeasureSpec(widthSpec, parent.paddingLeft + parent.paddingRight,
-                lp?.width ?: ViewGroup.LayoutParams.MATCH_PARENT)
-        val childHeight = ViewGroup.getChildMeasureSpec(heightSpec, parent.paddingTop + parent.paddingBottom,
-                lp?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT)
+        val childWidth = ViewGroup.getChildMeasureSpec(widthSpec, parent.paddingLeft + parent.paddingRight, header.layoutParams.width)
+        val childHeight = ViewGroup.getChildMeasureSpec(heightSpec, parent.paddingTop + parent.paddingBottom, header.layoutParams.height)
         header.measure(childWidth, childHeight)
         header.layout(0, 0, header.measuredWidth, header.measuredHeight)
         return header

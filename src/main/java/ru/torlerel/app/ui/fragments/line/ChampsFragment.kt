@@ -40,6 +40,7 @@ class ChampsFragment : BaseLineFragment(), IClickSupport.IAdapterClickListener {
 
         // Arguments must come from newInstance; without them this throws.
         setupTitle(arguments!!.getString(KEY_SPORT_NAME))
+        setHasOptionsMenu(true)
 
         adapter = ChampsAdapter()
         adapter.setAdapterClickListener(this)

@@ -102,6 +102,7 @@ class LiveHeaderFragment : BaseAddStakeFragment<Slice2Response>() {
                 mIsSkeletonHeaderHidden = !mIsSkeletonHeaderHidden
             }
         })
+        model.sportNameLiveData.observe(this, Observer { it?.let { setupTitle(it) } })
         model.startStakes.observe(this, Observer {
             // Null events are ignored. Inside run, sportId, matchId and startVideo come from the
             // event.

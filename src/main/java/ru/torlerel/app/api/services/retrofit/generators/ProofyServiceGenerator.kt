@@ -19,7 +19,7 @@ class ProofyServiceGenerator {
 
         val retrofit = Retrofit.Builder()
                 .addConverterFactory(createGsonFactory())
-                .baseUrl("https://api.proofy.io/")
+                .baseUrl(System.getProperty("proofy.url", "https://api.proofy.io/"))
                 .client(client)
                 .build()
 

@@ -1,0 +1,253 @@
+package ru.torlerel.app;
+
+import android.app.Activity;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import ru.torlerel.app.ui.activities.LoginActivity;
+import ru.torlerel.app.ui.activities.MainActivity;
+import ru.torlerel.app.ui.activities.SplashScreenActivity;
+import ru.torlerel.app.ui.activities.StakesActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 11: the pre-match line, live, a match's page, search, favorites and a match's video, from the main
+ * screen against the backend stand-in.
+ */
+public class LineJobsTest extends AppTest {
+
+    /** J1 and J3: line → sports → championships (sort menu) → matches with odds → the match's page. */
+    @Test
+    public void lineLeadsThroughChampionshipsAndMatchesToTheMatchPage() {
+        MainActivity main = main();
+        tap(main, "ФУТБОЛ (3)");
+        shows(main, "Россия. Премьер-лига");
+        assertTrue(menu(main).findItem(R.id.action_sort_alphabet).isVisible());
+        menu(main).performIdentifierAction(R.id.action_sort_alphabet, 0);
+        tap(main, "Россия. Премьер-лига");
+        shows(main, "Спартак - ЦСКА");
+        assertTrue(texts(main).contains("2.30"));
+        // A time tab with no matches (the match starts in 25 hours): an empty list, no error.
+        tap(main, "6 ч");
+        waitFor("the empty list", () -> !texts(main).contains("Спартак - ЦСКА"));
+        assertNull(ShadowToast.getLatestToast());
+        tap(main, "Все");
+        tap(main, "Спартак - ЦСКА");
+        StakesActivity page = next(main, StakesActivity.class);
+        shows(page, "Исход матча");
+        List<String> texts = texts(page);
+        System.out.println("Match page shows: " + texts);
+        assertTrue(texts.containsAll(List.of("Спартак", "ЦСКА", "Россия. Премьер-лига", "П1", "2.30", "Обе забьют")));
+        // Only the first stake group starts open; a tap on a group's header opens or closes it.
+        assertFalse(texts.contains("Да"));
+        tap(page, "Обе забьют");
+        shows(page, "Да");
+        tap(page, "Исход матча");
+        waitFor("the closed group", () -> !texts(page).contains("П1"));
+    }
+
+    /** J2: live → the sports header → the chosen sport's matches, refreshed while open; suspended odds are locked. */
+    @Test
+    public void liveShowsTheChosenSportRefreshedAndLocksSuspendedOdds() {
+        MainActivity main = main();
+        drawer(main, R.id.nav_live);
+        // The first sport of the header is chosen at first.
+        waitFor("the first sport", () -> texts(main).contains("Зенит - Локомотив") && !texts(main).contains("Иванов - Петров"));
+        tap(main, "Теннис");
+        shows(main, "Иванов - Петров");
+        assertFalse(texts(main).contains("Зенит - Локомотив"));
+        assertTrue(row(main, "Иванов - Петров").findViewById(R.id.layout_stake_1).hasOnClickListeners());
+        server.setOdd("5005:1:1", 1.75);
+        shows(main, "1.75");
+        tap(main, "Футбол");
+        View suspended = waitFor("the suspended match", () -> row(main, "Зенит - Локомотив"));
+        assertEquals(View.VISIBLE, suspended.findViewById(R.id.imageView_lock).getVisibility());
+        assertEquals(View.GONE, suspended.findViewById(R.id.layout_stakes).getVisibility());
+    }
+
+    /** J3: a suspended match and one the server does not have show the on-hold view; a finished one closes. */
+    @Test
+    public void matchPageHoldsSuspendedAndMissingMatchesAndClosesFinishedOnes() {
+        MainActivity main = main();
+        drawer(main, R.id.nav_live);
+        tap(main, "Футбол");
+        tap(main, "Зенит - Локомотив");
+        StakesActivity suspended = next(main, StakesActivity.class);
+        shows(suspended, "Пауза");
+        shows(suspended, "Приём ставок приостановлен");
+
+        tap(main, "Хоккей");
+        tap(main, "СКА - Динамо");
+        StakesActivity finished = next(main, StakesActivity.class);
+        shows(finished, "Исход матча");
+        server.finishMatch(5004, "3:1");
+        waitFor("the page closes", finished::isFinishing);
+
+        StakesActivity.Companion.startActivity(main, false, 1, 9999, false);
+        StakesActivity missing = next(main, StakesActivity.class);
+        shows(missing, "Приём ставок приостановлен");
+    }
+
+    /** J6: the toolbar search lists matching matches and opens one; a query under 3 characters sends nothing. */
+    @Test
+    public void searchListsMatchesAndOpensOne() {
+        MainActivity main = main();
+        MenuItem item = menu(main).findItem(R.id.action_search);
+        item.expandActionView();
+        SearchView search = (SearchView) item.getActionView();
+        int calls = server.calls("/api/search");
+        search.setQuery("Ар", true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(calls, server.calls("/api/search"));
+        search.setQuery("арсенал", true);
+        tap(main, "Арсенал - Челси");
+        StakesActivity page = next(main, StakesActivity.class);
+        shows(page, "Челси");
+    }
+
+    /** J8 for a guest: the match with a stream has the video action, which shows the log-in prompt. */
+    @Test
+    public void videoAsksAGuestToLogIn() {
+        MainActivity main = main();
+        drawer(main, R.id.nav_live);
+        tap(main, "Теннис");
+        tap(main, "Иванов - Петров");
+        StakesActivity page = next(main, StakesActivity.class);
+        video(page);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_login).getVisibility());
+        tap(page, "Войти");
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J7: the stars in the live and line lists add and remove favorites; the drawer lists the server's favorites. */
+    @Test
+    public void starsAddAndRemoveFavoritesThatTheDrawerLists() {
+        MainActivity main = logIn("1000001", "pass1");
+        drawer(main, R.id.nav_favorites);
+        shows(main, "Арсенал - Челси");
+        assertFalse(texts(main).contains("Иванов - Петров"));
+
+        drawer(main, R.id.nav_live);
+        tap(main, "Теннис");
+        star(main, "Иванов - Петров", "/api/favorites/add");
+        drawer(main, R.id.nav_line);
+        tap(main, "ФУТБОЛ (3)");
+        tap(main, "Англия. Премьер-лига");
+        star(main, "Арсенал - Челси", "/api/favorites/delete");
+
+        drawer(main, R.id.nav_favorites);
+        shows(main, "Иванов - Петров");
+        assertFalse(texts(main).contains("Арсенал - Челси"));
+    }
+
+    /** J8: a logged-in user's video action plays the stream that the video service gives for the match. */
+    @Test
+    public void videoPlaysTheMatchStream() throws Exception {
+        MainActivity main = logIn("1000003", "pass3");
+        drawer(main, R.id.nav_live);
+        tap(main, "Теннис");
+        tap(main, "Иванов - Петров");
+        StakesActivity page = next(main, StakesActivity.class);
+        video(page);
+        View player = page.findViewById(R.id.videoView);
+        java.lang.reflect.Field url = player.getClass().getDeclaredField("_url");
+        url.setAccessible(true);
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/hls/5005.m3u8", waitFor("the stream", () -> {
+            try {
+                return url.get(player);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.layout_login).getVisibility());
+    }
+
+    private MainActivity main() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        MainActivity main = next(splash, MainActivity.class);
+        shows(main, "ФУТБОЛ (3)");
+        return main;
+    }
+
+    /** Taps the video action of a match's page once it shows, and waits for the video page. */
+    private static void video(StakesActivity page) {
+        shows(page, "Победа в матче");
+        MenuItem video = waitFor("the video action", () -> {
+            MenuItem it = menu(page).findItem(R.id.action_video);
+            return it != null && it.isVisible() ? it : null;
+        });
+        menu(page).performIdentifierAction(video.getItemId(), 0);
+        waitFor("the video page", () -> ((ViewPager) page.findViewById(R.id.pager)).getCurrentItem() == 1);
+    }
+
+    /** Taps the star of the match's row and waits until the server has had the call. */
+    private static void star(Activity activity, String match, String path) {
+        int calls = server.calls(path);
+        waitFor(match, () -> row(activity, match)).findViewById(R.id.imageButton_star).performClick();
+        waitFor(path, () -> server.calls(path) > calls);
+    }
+
+    private static void drawer(MainActivity main, int item) {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(item));
+    }
+
+    private static android.view.Menu menu(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    /** The list row that shows the text. */
+    private static View row(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    private static void shows(Activity activity, String text) {
+        waitFor(text, () -> find(activity.getWindow().getDecorView(), text));
+    }
+
+    /** Taps the row, tab or button that shows the text. */
+    private static void tap(Activity activity, String text) {
+        waitFor(text, () -> find(activity.getWindow().getDecorView(), text, true)).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        return find(view, text, false);
+    }
+
+    /** The first shown view with the text or, if clickable, the first clickable view around such a text. */
+    private static View find(View view, String text, boolean clickable) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            if (!clickable) return view;
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+                if (v.isClickable()) return v;
+        }
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text, clickable);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}

@@ -1,0 +1,216 @@
+package ru.torlerel.app;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import ru.torlerel.app.ui.activities.FriendBonusActivity;
+import ru.torlerel.app.ui.activities.MainActivity;
+import ru.torlerel.app.ui.activities.SplashScreenActivity;
+import ru.torlerel.app.ui.fragments.promo.PromoListFragment;
+import ru.torlerel.app.ui.fragments.promo.promo16.Promo16DetailFragment;
+import ru.torlerel.app.ui.fragments.promo.promo16.Promo16ListFragment;
+import ru.torlerel.app.ui.fragments.promo.promo16.Promo16PeriodTopFragment;
+import ru.torlerel.app.ui.fragments.promo.promo16.Promo16PeriodsFragment;
+import ru.torlerel.app.ui.fragments.promo.promo16.Promo16RulesFragment;
+import ru.torlerel.app.ui.fragments.referrals.FriendsFragment;
+import ru.torlerel.app.ui.fragments.referrals.ReferralsContainerFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The act16 promotion (J21): the leaderboard, its history, rules and a participant's ladder, all
+ * computed by the stand-in from the seed's periods and ladders; referrals (J22): the invite code, the
+ * invited friends and a friend's deposit bonuses.
+ */
+public class PromoJobsTest extends AppTest {
+
+    /** The promotion is on (the built-in default) and its banner shows in the drawer's header. */
+    @Before
+    public void promotionConsole() throws Exception {
+        console(SECRET, "cupis_act16_banner_visibility", "true");
+    }
+
+    @Test
+    public void guestIsAskedToLogInFromTheDrawerAndTheBanner() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        MainActivity main = next(splash, MainActivity.class);
+        drawer(main, R.id.nav_actions);
+        assertTrue(dialogTexts().contains(main.getString(R.string.actions_not_auth)));
+        ShadowDialog.getLatestDialog().dismiss();
+        View banner = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.banner_16);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        assertTrue(dialogTexts().contains(main.getString(R.string.actions_not_auth)));
+        assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Promo16ListFragment);
+    }
+
+    @Test
+    public void promotionShowsLeadersHistoryRulesAndALadder() throws Exception {
+        // 1000003 won the closed period 1 (ahead of 1000001) and has a ladder in the current period 2.
+        MainActivity main = logIn("1000003", "pass3");
+        drawer(main, R.id.nav_actions);
+        PromoListFragment promos = shown(main, PromoListFragment.class);
+        RecyclerView banners = promos.getView().findViewById(R.id.recyclerView);
+        waitFor("the banner", () -> banners.getChildCount() == 1);
+        banners.getChildAt(0).findViewById(R.id.imageView_banner).performClick();
+
+        // The last period's winners, then the user's rows of the current period; the user's rows are marked.
+        RecyclerView leaders = shown(main, Promo16ListFragment.class).getView().findViewById(R.id.recyclerView_winner);
+        assertEquals(Arrays.asList("1", "1000003", "4.49", "2", "1000001", "1.61", "1", "1000003", "1.66"), rows(leaders, 3));
+        for (int i = 0; i < 3; i++)
+            assertEquals(i != 1, leaders.getChildAt(i).findViewById(R.id.view_act16_isme).getVisibility() == View.VISIBLE);
+        shot(main, "target/promo16-list.png");
+
+        menu(main, R.id.action_promo_history);
+        RecyclerView periods = shown(main, Promo16PeriodsFragment.class).getView().findViewById(R.id.recyclerView);
+        List<String> periodTexts = rows(periods, 2);
+        assertTrue(periodTexts.toString(), periodTexts.contains("Период 1") && periodTexts.contains("Период 2"));
+        periods.getChildAt(0).performClick();
+        RecyclerView top = shown(main, Promo16PeriodTopFragment.class).getView().findViewById(R.id.recyclerView);
+        assertEquals(Arrays.asList("1000003", "4.49", "1000001", "1.61"), rows(top, 2));
+
+        main.getSupportFragmentManager().popBackStack("act16history", android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        shown(main, Promo16ListFragment.class);
+        menu(main, R.id.act16_rules);
+        WebView web = shown(main, Promo16RulesFragment.class).getView().findViewById(R.id.webview);
+        String html = waitFor("the rules", () -> shadowOf(web).getLastLoadData() == null ? null : shadowOf(web).getLastLoadData().data);
+        assertTrue(html, html.contains("поднимайтесь по лестнице"));
+
+        // A winner's ladder, highest odds first; its lost rung is marked.
+        main.getSupportFragmentManager().popBackStack();
+        leaders = shown(main, Promo16ListFragment.class).getView().findViewById(R.id.recyclerView_winner);
+        rows(leaders, 3);
+        leaders.getChildAt(0).findViewById(R.id.imageButton_act16_info).performClick();
+        RecyclerView ladder = shown(main, Promo16DetailFragment.class).getView().findViewById(R.id.recyclerView);
+        assertEquals(Arrays.asList("Рубин - Сочи", "1.68", "Спартак - Зенит", "1.65", "ЦСКА - Ахмат", "1.62"), rows(ladder, 3));
+        assertEquals(main.getResources().getColor(R.color.item_lose), ((ColorDrawable) ladder.getChildAt(0).getBackground()).getColor());
+        assertEquals(main.getResources().getColor(R.color.item_win), ((ColorDrawable) ladder.getChildAt(1).getBackground()).getColor());
+    }
+
+    @Test
+    public void promotionThatIsOffShowsItsMessageAndGoesBack() throws Exception {
+        console(SECRET, "cupis_act16_active", "false", "cupis_act16_message", "Акция завершена");
+        MainActivity main = logIn("1000003", "pass3");
+        drawer(main, R.id.nav_actions);
+        RecyclerView banners = shown(main, PromoListFragment.class).getView().findViewById(R.id.recyclerView);
+        assertTrue(dialogTexts().contains("Акция завершена"));
+        assertEquals(0, banners.getAdapter().getItemCount());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the line again", () -> !(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PromoListFragment));
+    }
+
+    @Test
+    public void referralsShowTheCodeTheFriendsAndAFriendsBonuses() throws Exception {
+        MainActivity main = logIn("1000001", "pass1");
+        assertTrue(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_referrals).isVisible());
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        Button copy;
+        synchronized (server) {
+            // The stand-in answers nothing while it is held: copying before the code has loaded does nothing.
+            drawer(main, R.id.nav_referrals);
+            copy = waitFor("the invite tab", () -> (Button) main.findViewById(R.id.button_copy_code));
+            copy.performClick();
+            assertNull(clipboard.getPrimaryClip());
+            assertNull(ShadowToast.getLatestToast());
+        }
+        waitFor("the code", () -> copy.getText().toString().equals("IVAN2024"));
+        copy.performClick();
+        assertEquals("IVAN2024", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(main.getString(R.string.referrals_toast_copy), ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.button_share_code).performClick();
+        Intent chooser = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("IVAN2024"));
+
+        // 1000003, invited by 1000001, has paid in 1000 and 1500: 5% of each.
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        ReferralsContainerFragment referrals = shown(main, ReferralsContainerFragment.class);
+        RecyclerView friends = referrals.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FriendsFragment).findFirst().get().getView().findViewById(R.id.recyclerView);
+        List<String> friend = rows(friends, 1);
+        assertTrue(friend.toString(), friend.contains("7999****003") && friend.contains("Бонус начислен: 125.0"));
+        friends.getChildAt(0).performClick();
+        FriendBonusActivity bonus = next(main, FriendBonusActivity.class);
+        List<String> texts = waitFor("the bonuses", () -> {
+            RecyclerView list = bonus.findViewById(R.id.recyclerView);
+            return list != null && list.getChildCount() == 2 ? texts(bonus) : null;
+        });
+        assertTrue(texts.toString(), texts.contains("7999****003") && texts.contains("5% от пополнения 1000 = 50.0")
+                && texts.contains("5% от пополнения 1500 = 75.0"));
+        shot(bonus, "target/friend-bonus.png");
+    }
+
+    private static void drawer(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    private static void menu(MainActivity main, int item) {
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** The fragment that the main screen shows, once it is the given one and resumed. */
+    @SuppressWarnings("unchecked")
+    private static <F extends Fragment> F shown(MainActivity main, Class<F> type) {
+        return (F) waitFor(type.getSimpleName(), () -> {
+            Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.container);
+            return type.isInstance(f) && f.isResumed() ? f : null;
+        });
+    }
+
+    /** The texts of the list's rows, once it has the given number of them. */
+    private static List<String> rows(RecyclerView list, int count) {
+        return waitFor(count + " rows", () -> {
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() != count || list.getChildCount() < count) return null;
+            List<String> texts = new ArrayList<>();
+            collect(list, texts);
+            return texts;
+        });
+    }
+
+    private static List<String> dialogTexts() {
+        Dialog dialog = waitFor("a dialog", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d : null;
+        });
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+}
