@@ -30,7 +30,7 @@ final class Model {
         String question = "", answer = "", passport = "", cntr = "RU", push_token;
         double balance;
         int email_approve, vip, registered_days_ago, cash = 1;
-        boolean accepted = true, activation_need;
+        boolean accepted = true, activation_need, cps_sms_need;
         List<Bonus> bonuses = new ArrayList<>();
         Freebet freebet;
         List<Card> cards = new ArrayList<>();

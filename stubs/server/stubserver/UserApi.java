@@ -424,6 +424,7 @@ final class UserApi {
         String want = pending.get("cps:" + a.login);
         if (want == null || !want.equals(q.s("auth_code"))) return cpsErr(83, "Неверный код");
         pending.remove("cps:" + a.login);
+        a.cps_sms_need = false;
         if (a.cps == null || a.cps.isEmpty()) a.cps = "W" + a.login;
         return cps(m("auth_result", "authorized", "wal_id", a.cps));
     }
@@ -434,7 +435,7 @@ final class UserApi {
 
     private Object cpsIn(Req q) {
         Account a = q.acc;
-        if (!identified(a)) return cpsErr(89, "Требуется подтверждение по SMS");
+        if (!identified(a) || a.cps_sms_need) return cpsErr(89, "Требуется подтверждение по SMS");
         int sum = q.i("sum", 0);
         if (sum <= 0) return cpsErr(7, "Неверная сумма");
         if (q.s("provider") == null) return cpsErr(7, "Не указан способ оплаты");
@@ -456,7 +457,7 @@ final class UserApi {
 
     private Object cpsOut(Req q) {
         Account a = q.acc;
-        if (!identified(a)) return cpsErr(89, "Требуется подтверждение по SMS");
+        if (!identified(a) || a.cps_sms_need) return cpsErr(89, "Требуется подтверждение по SMS");
         int sum = q.i("sum", 0);
         if (sum <= 0) return cpsErr(7, "Неверная сумма");
         if (sum > a.balance) return cpsErr(3, "Недостаточно средств");

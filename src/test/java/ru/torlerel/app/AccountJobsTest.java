@@ -144,6 +144,27 @@ public class AccountJobsTest extends AppTest {
         waitFor("the changed address", () -> "anna.s@example.com".equals(server.email("1000002")));
     }
 
+    /** J23: an unapproved e-mail is verified from the settings with the code sent to it; a wrong code shows the server's message. */
+    @Test
+    public void verifyTheEmailWithItsCode() {
+        SettingsActivity settings = settings(logIn("1000004", "pass4"));
+        preferences(settings).findPreference("emailPref").performClick();
+        EmailActionsActivity email = next(settings, EmailActionsActivity.class);
+        TextView status = email.findViewById(R.id.email_status_value);
+        assertEquals(email.getString(R.string.email_not_approved_string), status.getText().toString());
+        email.findViewById(R.id.approve_email_button).performClick();
+        TextView code = waitFor("the code field", () -> email.findViewById(R.id.code));
+        String sent = server.lastCode("olga@example.com");
+        code.setText("0000".equals(sent) ? "1111" : "0000");
+        email.findViewById(R.id.action_button).performClick();
+        assertEquals("Неверный код", waitFor("the error", ShadowToast::getTextOfLatestToast));
+
+        code.setText(sent);
+        email.findViewById(R.id.action_button).performClick();
+        waitFor("the approval shown", () -> email.getString(R.string.email_approved_string).equals(status.getText().toString()));
+        assertEquals("olga@example.com", ((TextView) email.findViewById(R.id.email_value)).getText().toString());
+    }
+
     static SettingsActivity settings(MainActivity main) {
         LoginJobsTest.header(main).findViewById(R.id.button_settings).performClick();
         return next(main, SettingsActivity.class);

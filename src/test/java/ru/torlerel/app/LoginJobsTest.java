@@ -13,6 +13,7 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -33,13 +34,14 @@ import java.util.concurrent.CountDownLatch;
 import ru.torlerel.app.accounts.TorlerelAccountService;
 import ru.torlerel.app.ui.activities.AskAuthActivity;
 import ru.torlerel.app.ui.activities.AskSmsActivity;
+import ru.torlerel.app.ui.activities.DepositActivity;
 import ru.torlerel.app.ui.activities.LoginActivity;
 import ru.torlerel.app.ui.activities.MainActivity;
 import ru.torlerel.app.ui.activities.PasswordRecoveryActivity;
 import ru.torlerel.app.ui.activities.SettingsActivity;
 import ru.torlerel.app.ui.activities.SplashScreenActivity;
 import ru.torlerel.app.ui.activities.UserEditActivity;
-import ru.torlerel.app.ui.activities.cupis.IdentificationActivity;
+import ru.torlerel.app.ui.activities.cupis.DepositCupisWebActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,17 +166,18 @@ public class LoginJobsTest extends AppTest {
         assertEquals(2, server.calls("/api/autorize"));
     }
 
-    /** J12: the SMS prompt (here from identification): a wrong code shows "code not valid" and clears the field; the right one confirms. */
+    /** J12: a deposit that CUPIS answers with err 89 opens the SMS prompt: a wrong code shows "code not valid" and clears the field; the right one confirms the wallet and the deposit goes on. */
     @Test
     public void smsCodeConfirmsTheWallet() {
-        MainActivity main = logIn("1000002", "pass2");
-        // A log-in without a CUPIS wallet opens the identification screen.
-        IdentificationActivity identification = next(main, IdentificationActivity.class);
-        identification.findViewById(R.id.button_identification).performClick();
+        MainActivity main = logIn("1000004", "pass4");
+        header(main).findViewById(R.id.button_deposit).performClick();
+        DepositActivity deposit = next(main, DepositActivity.class);
+        MoneyJobsTest.pay(MoneyJobsTest.methods(deposit, 4), 3, "200");
+        DepositCupisWebActivity web = next(deposit, DepositCupisWebActivity.class);
         ActivityController<AskSmsActivity> prompt = Robolectric.buildActivity(AskSmsActivity.class,
-                waitFor("the SMS prompt", () -> shadowOf(identification).getNextStartedActivity())).setup();
+                waitFor("the SMS prompt", () -> shadowOf(web).getNextStartedActivity())).setup();
         AskSmsActivity sms = prompt.get();
-        String code = waitFor("the SMS", () -> server.lastCode("1000002"));
+        String code = waitFor("the SMS", () -> server.lastCode("1000004"));
         TextView field = sms.findViewById(R.id.editText_code);
         field.setText("0000".equals(code) ? "1111" : "0000");
         sms.findViewById(R.id.button_ok).performClick();
@@ -185,8 +188,8 @@ public class LoginJobsTest extends AppTest {
         sms.findViewById(R.id.button_ok).performClick();
         waitFor("the confirmation", () -> sms.isFinishing());
         prompt.pause();
-        waitFor("the identification closed", () -> identification.isFinishing());
-        assertEquals("W1000002", server.cpsId("1000002"));
+        WebView page = web.findViewById(ru.torlerel.app.cupis.R.id.webview);
+        assertTrue(waitFor("the payment page", () -> shadowOf(page).getLastLoadedUrl()).contains("/pay/page?id="));
     }
 
     static Account account(MainActivity main) {

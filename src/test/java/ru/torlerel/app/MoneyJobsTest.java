@@ -48,7 +48,7 @@ public class MoneyJobsTest extends AppTest {
     }
 
     /** The method list of the deposit or withdrawal screen, once it shows the given number of rows. */
-    private static RecyclerView methods(Activity screen, int rows) {
+    static RecyclerView methods(Activity screen, int rows) {
         return waitFor("the methods", () -> {
             RecyclerView list = screen.findViewById(R.id.recyclerView);
             return list != null && list.getChildCount() == rows ? list : null;
@@ -56,7 +56,7 @@ public class MoneyJobsTest extends AppTest {
     }
 
     /** Taps a method row, types the sum into the dialog that opens and confirms it. */
-    private static void pay(RecyclerView list, int row, String sum) {
+    static void pay(RecyclerView list, int row, String sum) {
         list.getChildAt(row).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.input)).setText(sum);
