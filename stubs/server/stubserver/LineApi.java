@@ -73,14 +73,12 @@ final class LineApi {
         s.open("/api/matchresult", this::matchResult);
         s.open("/api/spec", this::spec);
         s.open("/api/toto/show", q -> totoShow(q));
-        s.open("/api/toto/totolist", q -> q.l("id", s.seed.toto.num) == s.seed.toto.num ? totoShow(q) : err(404, "Тираж не найден"));
         s.open("/api/actions/act16", q -> ok(top(current(), 0)));
         s.open("/api/actions/act16/winner", this::act16Winner);
         s.open("/api/actions/act16/listperiod", this::act16Periods);
         s.open("/api/actions/act16/showperiod", this::act16ShowPeriod);
         s.open("/api/actions/act16/rules", this::act16Rules);
         s.open("/api/actions/act16/show", this::act16Show);
-        s.open("/api/actions/act16/access", q -> ok(q.acc == null ? new ArrayList<>() : Arrays.asList(q.acc.login, s.token())));
         s.user("/api/actions/act16/myresult", this::act16MyResult);
         s.user("/api/actions/act16/join", q -> act16Bet(q, true));
         s.user("/api/actions/act16/add", q -> act16Bet(q, false));
@@ -497,7 +495,7 @@ final class LineApi {
         }
     }
 
-    /** Product of the legs' values (all legs when idx is null); won legs count, lost give 0. */
+    /** Product of the legs' values (all legs when idx is null). */
     private static double product(List<Leg> legs, int[] idx) {
         double p = 1;
         if (idx == null) for (Leg l : legs) p *= l.value;

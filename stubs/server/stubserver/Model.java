@@ -40,7 +40,7 @@ final class Model {
         transient Map<String, BasketEntry> basket = new LinkedHashMap<>();
         transient Set<String> usedPromos = new LinkedHashSet<>();
         transient Map<String, String> pendingEdit;
-        transient String pendingEmail, pendingEmailKind, betgamesToken;
+        transient String betgamesToken;
         transient long registered;
     }
 

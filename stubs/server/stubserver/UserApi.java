@@ -77,7 +77,7 @@ final class UserApi {
                 "bonus5_match_id", q.acc.freebet.match_id, "bonus5_action_id", 1, "action_type", 0)));
         s.user("/api/cps/auth", q -> {
             sendSms(q.acc, "cps", "CUPIS identification code");
-            return m("error", m("err_code", 0, "err_desc", ""), "err_code", 0, "err_desc", "");
+            return err(0, "");
         });
         s.user("/api/cps/smscheck", this::cpsSmsCheck);
         s.user("/api/cps/inmoney", this::cpsIn);
@@ -171,21 +171,20 @@ final class UserApi {
     private Object recover(Req q) {
         Account a = byPhone(digits(q.s("code")) + digits(q.s("data")));
         if (a == null) return err(7, "Аккаунт с таким телефоном не найден");
-        String code = sendSms(a, "recover", "password recovery code");
-        pending.put("recover:" + digits(a.phone), code);
+        sendSms(a, "recover", "password recovery code");
         return ok(m("phone", a.phone, "text", "Код отправлен на номер " + mask(a.phone), "recover_by_tel_number", 1));
     }
 
     private Object recoverCheck(Req q) {
         Account a = byPhone(q.s("phone"));
-        String want = a == null ? null : pending.get("recover:" + digits(a.phone));
+        String want = a == null ? null : pending.get("recover:" + a.login);
         if (want == null || !want.equals(q.s("smscode"))) {
             return err(2, "Неверный код из SMS");
         }
         String pass = q.s("pass");
         if (pass == null || !pass.equals(q.s("passre"))) return err(7, "Пароли не совпадают");
         a.password = pass;
-        pending.remove("recover:" + digits(a.phone));
+        pending.remove("recover:" + a.login);
         return ok(m("message", "Пароль изменён", "sms_code", true, "status", 1));
     }
 
@@ -425,7 +424,7 @@ final class UserApi {
         if (want == null || !want.equals(q.s("auth_code"))) return cpsErr(83, "Неверный код");
         pending.remove("cps:" + a.login);
         a.cps_sms_need = false;
-        if (a.cps == null || a.cps.isEmpty()) a.cps = "W" + a.login;
+        if (!identified(a)) a.cps = "W" + a.login;
         return cps(m("auth_result", "authorized", "wal_id", a.cps));
     }
 

@@ -36,7 +36,6 @@ public class FirebaseRemoteConfig {
     private Map<String, String> fetched;
     private boolean fetchedActivated;
     private long fetchedAt;
-    private FirebaseRemoteConfigSettings settings;
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null || instance.app != FirebaseApp.getInstance()) {
@@ -71,8 +70,7 @@ public class FirebaseRemoteConfig {
         return values;
     }
 
-    public synchronized void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
+    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
     }
 
     public synchronized void setDefaults(Map<String, Object> values) {

@@ -130,7 +130,7 @@ class LineSliceViewModel(app: Application,
             true -> {
                 // suitable stays null while bonus info is unloaded or has no bonuses.
                 val suitable = torlerelAccountManager.bonusesInfo.value?.bonuses?.let {
-                    getSuitable(it, stake.v, null)
+                    it.getSuitable(stake.v, null)
                 }
                 stakeDialog(
                     Stake(

@@ -5,8 +5,6 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import android.arch.lifecycle.ViewModelProvider
 import java.math.BigDecimal
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import ru.torlerel.app.BuildConfig
 import ru.torlerel.app.TorlerelApplication
 import ru.torlerel.app.api.response.api2.Slice2Response
@@ -63,7 +61,7 @@ class SliceViewModel(app: Application, val sportId: Long? = null) : BaseAddStake
                 // If bonuses are not loaded yet, the dialog gets null instead of a suitable-bonus
                 // list.
                 torlerelAccountManager.bonusesInfo.value?.bonuses?.let {
-                    stakesSuitable = getSuitable(it, stake.v)
+                    stakesSuitable = it.getSuitable(stake.v)
                 }
                 stakeDialog(Stake(
                         sportId,
@@ -84,7 +82,6 @@ class SliceViewModel(app: Application, val sportId: Long? = null) : BaseAddStake
     }
 
     override fun onStarClick(id: Long, sid: Long?) {
-        launch(Dispatchers.IO) { favoriteHelper.toggleFavorite(id, sid ?: return@launch) }
     }
 
     class SliceViewModelFactory(private val app: Application, private val sportId: Long? = null) : ViewModelProvider.Factory {

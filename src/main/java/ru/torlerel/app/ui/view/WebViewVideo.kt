@@ -43,8 +43,6 @@ class WebViewVideo @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
-    fun isCustomViewShown(): Boolean = customView != null
-
     /** Takes the player's fullscreen view away, if one is shown. */
     fun hideCustomView() {
         val view = customView ?: return

@@ -3,8 +3,8 @@ package ru.torlerel.app.api.data.Cupis;
 import java.io.Serializable;
 
 /**
- * A way to pay money in or out through the CUPIS wallet. provider and ref_id are sent to
- * /api/cps/inmoney and /api/cps/outmoney; Serializable, since it travels in an Intent.
+ * A way to pay money in or out through the CUPIS wallet. provider is sent to /api/cps/inmoney and
+ * /api/cps/outmoney, ref_id to outmoney only; Serializable, since it travels in an Intent.
  */
 public abstract class CupisPaymentMethod implements Serializable {
     public String provider;

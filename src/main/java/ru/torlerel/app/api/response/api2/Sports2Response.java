@@ -26,12 +26,9 @@ public class Sports2Response extends Base2Response {
         @SerializedName("count")
         public Integer count; // число матчей
 
-        /**
-         * A missing order sorts as 0.
-         */
         @Override
         public int getOrder() {
-            return order == null ? 0 : order;
+            return order;
         }
     }
 }

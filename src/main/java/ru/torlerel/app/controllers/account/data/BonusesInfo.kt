@@ -108,9 +108,3 @@ fun <T: List<Bonus>?> T.getById(id: Int) : Bonus? = this?.filter{ id == it.id }?
 
 // A freebet is only suitable for the match it was issued for
 fun <T: List<Bonus>?> T.getSuitable(rate: BigDecimal, match_id: Long? = null): List<Bonus>? = this?.filter{ (it.id != Bonus.FREEBET_ID && rate >= it.min_rate) || (it.id == Bonus.FREEBET_ID && rate >= it.min_rate && match_id == it.match_id) }
-
-/**
- * The same filter called as a plain function, getSuitable(bonuses, rate).
- */
-@JvmName("getSuitableOf")
-fun getSuitable(bonuses: List<Bonus>?, rate: BigDecimal, match_id: Long? = null): List<Bonus>? = bonuses.getSuitable(rate, match_id)
