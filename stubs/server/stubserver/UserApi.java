@@ -49,7 +49,6 @@ final class UserApi {
         // The e-mail checker (Proofy, at the address of the property proofy.url): status 3 is an invalid address.
         s.open("/check", q -> m("mail", m("status", q.s("mail") != null && EMAIL.matcher(q.s("mail")).matches() ? "1" : "3")));
         s.open("/api/smsregistration", this::register);
-        s.open("/api/user/passrestore", this::passRestore);
         s.open("/api/user/recover", this::recover);
         s.open("/api/user/recover/checksms", this::recoverCheck);
         s.user("/api/user/info", q -> ok(detail(q.acc, null)));
@@ -158,16 +157,6 @@ final class UserApi {
         return r;
     }
 
-    private Object passRestore(Req q) {
-        String data = q.s("data");
-        Account a = data == null ? null : "email".equals(q.s("kind")) ? byEmail(data) : byPhone(data);
-        if (a == null) return err(7, "Аккаунт не найден");
-        a.password = s.newCode(6);
-        if ("email".equals(q.s("kind"))) s.send("e-mail with new password", a.password, a.email);
-        else s.send("SMS with new password", a.password, a.phone, a.login);
-        return ok(null);
-    }
-
     private Object recover(Req q) {
         Account a = byPhone(digits(q.s("code")) + digits(q.s("data")));
         if (a == null) return err(7, "Аккаунт с таким телефоном не найден");
@@ -201,7 +190,7 @@ final class UserApi {
         switch (q.i("step", 0)) {
             case 0:
                 return ok(m("family", a.ln, "l_name", a.mn, "f_name", a.fn, "email", a.email,
-                        "question", a.question, "answer", a.answer, "tel_num", a.phone));
+                        "question", a.question, "answer", a.answer, "tel_num", a.phone, "passp", a.passport));
             case 1:
                 Map<String, String> edit = new HashMap<>();
                 for (String k : new String[]{"family", "l_name", "f_name", "email", "question", "answer", "passp", "tel"}) {

@@ -2,9 +2,9 @@ package ru.torlerel.app;
 
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,7 +20,7 @@ import ru.torlerel.app.ui.activities.UserEditActivity;
 import ru.torlerel.app.ui.activities.cupis.EmailActionsActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 /** Issue 12: settings and the account actions (password, personal data, e-mail, country, log out). */
 public class AccountJobsTest extends AppTest {
@@ -35,20 +35,20 @@ public class AccountJobsTest extends AppTest {
         assertEquals("100", shown.get(shown.indexOf("Шаг суммы ставки") + 1));
 
         preferences(settings).findPreference("countryPref").performClick();
-        DialogFragment dialog = dialog(settings, "country");
-        ((Spinner) dialog.getDialog().findViewById(R.id.spinner_country)).setSelection(1);
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog dialog = dialog(settings, "country");
+        ((Spinner) dialog.findViewById(R.id.spinner_country)).setSelection(1);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the summary", () -> "Россия".equals(String.valueOf(preferences(settings).findPreference("countryPref").getSummary())));
         assertEquals("RU", PreferenceManager.getDefaultSharedPreferences(settings).getString("countryPref", null));
 
         // A new stake step is the next stake dialog's start sum.
         preferences(settings).findPreference("stepPref").performClick();
-        DialogFragment step = dialog(settings, "android.support.v14.preference.PreferenceFragment.DIALOG");
-        ((TextView) step.getDialog().findViewById(android.R.id.edit)).setText("50");
-        ((android.support.v7.app.AlertDialog) step.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog step = dialog(settings, "android.support.v14.preference.PreferenceFragment.DIALOG");
+        ((TextView) step.findViewById(android.R.id.edit)).setText("50");
+        ((android.support.v7.app.AlertDialog) step).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the new step", () -> "50".equals(String.valueOf(preferences(settings).findPreference("stepPref").getSummary())));
-        BetJobsTest.drawer(main, R.id.nav_live);
-        BetJobsTest.tap(main, "Хоккей");
+        drawer(main, R.id.nav_live);
+        tap(main, "Хоккей");
         android.app.Dialog stake = BetJobsTest.stakeDialog(main, "СКА - Динамо", R.id.layout_stake_1);
         assertEquals("50", ((TextView) stake.findViewById(R.id.editText_sum)).getText().toString());
     }
@@ -58,7 +58,7 @@ public class AccountJobsTest extends AppTest {
     public void changeThePassword() {
         SettingsActivity settings = settings(logIn("1000003", "pass3"));
         preferences(settings).findPreference("changePasswordPref").performClick();
-        AlertDialog dialog = (AlertDialog) dialog(settings, "change_password").getDialog();
+        AlertDialog dialog = (AlertDialog) dialog(settings, "change_password");
         ((TextView) dialog.findViewById(R.id.editText_old_password)).setText("pass3");
         ((TextView) dialog.findViewById(R.id.editText_new_password)).setText("secret33");
         ((TextView) dialog.findViewById(R.id.editText_retype_password)).setText("secret34");
@@ -72,10 +72,12 @@ public class AccountJobsTest extends AppTest {
         assertEquals("secret33", server.password("1000003"));
     }
 
-    /** J27: log out after the confirmation: the account is gone, the push token dropped, the screen closed. */
+    /** J27: log out after the confirmation: the account is gone, the push token that the log-in set dropped, the screen closed. */
     @Test
     public void logOut() {
         MainActivity main = logIn("1000001", "pass1");
+        sendPushToken();
+        assertNotNull(server.pushToken("1000001"));
         SettingsActivity settings = settings(main);
         preferences(settings).findPreference("logoutPref").performClick();
         android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -166,18 +168,11 @@ public class AccountJobsTest extends AppTest {
     }
 
     static SettingsActivity settings(MainActivity main) {
-        LoginJobsTest.header(main).findViewById(R.id.button_settings).performClick();
+        header(main).findViewById(R.id.button_settings).performClick();
         return next(main, SettingsActivity.class);
     }
 
     static PreferenceFragmentCompat preferences(SettingsActivity settings) {
         return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    static DialogFragment dialog(SettingsActivity settings, String tag) {
-        return waitFor(tag, () -> {
-            DialogFragment f = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(tag);
-            return f != null && f.getDialog() != null ? f : null;
-        });
     }
 }

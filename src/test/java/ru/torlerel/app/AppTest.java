@@ -1,6 +1,7 @@
 package ru.torlerel.app;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LifecycleRegistry;
 import android.arch.lifecycle.ProcessLifecycleOwner;
@@ -9,6 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +27,10 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,8 +40,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
+import ru.torlerel.app.services.FirebaseRegistrationIntentService;
 import ru.torlerel.app.ui.activities.LoginActivity;
 import ru.torlerel.app.ui.activities.MainActivity;
 import ru.torlerel.app.ui.activities.SplashScreenActivity;
@@ -117,10 +128,8 @@ public abstract class AppTest {
      * returns the main screen once LoginActivity has finished and the header shows the user.
      */
     protected static MainActivity logIn(String login, String password) {
-        forgetViewModelFactory();
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        MainActivity main = next(splash, MainActivity.class);
-        View header = ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
+        MainActivity main = start();
+        View header = header(main);
         header.findViewById(R.id.button_login).performClick();
         Intent intent = waitFor("LoginActivity", () -> shadowOf(main).getNextStartedActivity());
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
@@ -141,6 +150,21 @@ public abstract class AppTest {
         controller.pause().stop().destroy();
         waitFor("the user in the header", () -> header.findViewById(R.id.layout_user).getVisibility() == View.VISIBLE);
         return main;
+    }
+
+    /** Starts the app from the launcher and returns the main screen that it opens. */
+    protected static MainActivity start() {
+        forgetViewModelFactory();
+        return next(Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), MainActivity.class);
+    }
+
+    /** Runs the push token's registration that the log-in started (Robolectric runs no started service). */
+    protected static void sendPushToken() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent() != null && FirebaseRegistrationIntentService.class.getName().equals(started.getComponent().getClassName())) break;
+        }
+        Robolectric.buildIntentService(FirebaseRegistrationIntentService.class, started).create().handleIntent();
     }
 
     /** The view models' factory is a static that holds the application of the test that made it first. */
@@ -180,17 +204,92 @@ public abstract class AppTest {
 
     /** The texts that the activity shows, in screen order. */
     protected static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts shown under the view, in screen order. */
+    protected static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        find(root, v -> {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.add(((TextView) v).getText().toString());
+            return false;
+        });
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.add(((TextView) view).getText().toString());
+    /** The first shown view under this one (itself included) that passes the test, or null. */
+    protected static View find(View view, Predicate<View> test) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
+        if (test.test(view)) return view;
         if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Waits until the activity shows the text. */
+    protected static void shows(Activity activity, String text) {
+        waitFor(text, () -> find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())));
+    }
+
+    /** Taps the row, tab or button that shows the text. */
+    protected static void tap(Activity activity, String text) {
+        View[] clickable = new View[1];
+        waitFor(text, () -> find(activity.getWindow().getDecorView(), v -> {
+            if (!(v instanceof TextView) || !v.isEnabled() || !text.contentEquals(((TextView) v).getText())) return false;
+            for (View up = v; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null)
+                if (up.isClickable()) return (clickable[0] = up) != null;
+            return false;
+        }));
+        clickable[0].performClick();
+        idle();
+    }
+
+    /** The list row that shows the text, or null. */
+    protected static View row(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        while (view != null && !(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** The drawer's header. */
+    protected static View header(MainActivity main) {
+        return ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
+    }
+
+    /** Taps a drawer item, as a user does. */
+    protected static void drawer(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    /** The menu of the activity's toolbar. */
+    protected static Menu menu(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    /** Waits for a toast with the text, then forgets the toasts, so that the next wait needs a new one. */
+    protected static void toast(String text) {
+        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    protected static void toast(int text) {
+        toast(RuntimeEnvironment.getApplication().getString(text));
+    }
+
+    /** The shown dialog of the dialog fragment with the tag. */
+    protected static Dialog dialog(FragmentActivity activity, String tag) {
+        return waitFor(tag, () -> {
+            DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return f == null || f.getDialog() == null || !f.getDialog().isShowing() ? null : f.getDialog();
+        });
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Saves what the activity shows as a PNG, so that a person can look at it. */

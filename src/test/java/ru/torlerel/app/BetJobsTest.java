@@ -5,13 +5,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,18 +15,14 @@ import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.Predicate;
 
 import ru.torlerel.app.ui.activities.BasketActivity;
 import ru.torlerel.app.ui.activities.DepositActivity;
 import ru.torlerel.app.ui.activities.LoginActivity;
 import ru.torlerel.app.ui.activities.MainActivity;
-import ru.torlerel.app.ui.activities.SplashScreenActivity;
 import ru.torlerel.app.ui.activities.TotoActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -53,8 +44,7 @@ public class BetJobsTest extends AppTest {
     /** J4: a guest tapping an odd in live is sent to log in. */
     @Test
     public void guestTappingAnOddIsSentToLogIn() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        MainActivity main = next(splash, MainActivity.class);
+        MainActivity main = start();
         drawer(main, R.id.nav_live);
         tap(main, "Хоккей");
         oddOf(main, "СКА - Динамо", R.id.layout_stake_1).performClick();
@@ -84,7 +74,7 @@ public class BetJobsTest extends AppTest {
         System.out.println("Stake dialog shows: " + shown);
         assertTrue(shown.contains("П1: 1.70") && shown.contains("Возможный выигрыш: 340.00"));
         button(dialog, Dialog.BUTTON_NEUTRAL).performClick();
-        toast(main, R.string.stake_accepted);
+        toast(R.string.stake_accepted);
         assertEquals(balance - 200, server.balance("1000001"), 0.001);
         String after = waitFor("the new balance", () -> before.equals(money.getText().toString()) ? null : money.getText().toString());
         System.out.println("Drawer balance: " + before + " -> " + after);
@@ -114,7 +104,7 @@ public class BetJobsTest extends AppTest {
         waitFor("the bonus sum", () -> !sum.isEnabled() && sum.getText().toString().startsWith("500"));
         System.out.println("Bonus stake dialog shows: " + texts(again.getWindow().getDecorView()));
         button(again, Dialog.BUTTON_NEUTRAL).performClick();
-        toast(main, R.string.stake_accepted);
+        toast(R.string.stake_accepted);
         assertEquals(balance, server.balance("1000001"), 0.001);
         assertEquals(bets + 1, server.betCount("1000001"));
     }
@@ -141,7 +131,7 @@ public class BetJobsTest extends AppTest {
         row(basket, "Арсенал - Челси").findViewById(R.id.imageView_delete).performClick();
         BasketActivity list = basket;
         waitFor("the list without it", () -> server.basketSize("1000003") == 1 && row(list, "Арсенал - Челси") == null);
-        ((Toolbar) basket.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_basket_clear, 0);
+        menu(basket).performIdentifierAction(R.id.action_basket_clear, 0);
         waitFor("the cleared basket", () -> server.basketSize("1000003") == 0 && row(list, "СКА - Динамо") == null);
         waitFor("no badge", () -> badge(main).isEmpty());
     }
@@ -162,7 +152,7 @@ public class BetJobsTest extends AppTest {
         System.out.println("Express dialog shows: " + texts(express.getWindow().getDecorView()));
         assertEquals("250.00", ((TextView) express.findViewById(R.id.editText_sum)).getText().toString());
         button(express, Dialog.BUTTON_POSITIVE).performClick();
-        toast(basket, R.string.stake_accepted);
+        toast(R.string.stake_accepted);
         assertEquals(balance - 250, server.balance("1000003"), 0.001);
         waitFor("no badge", () -> badge(main).isEmpty());
 
@@ -177,7 +167,7 @@ public class BetJobsTest extends AppTest {
         Dialog system = dialog(basket, "express");
         System.out.println("System dialog shows: " + texts(system.getWindow().getDecorView()));
         button(system, Dialog.BUTTON_POSITIVE).performClick();
-        toast(basket, R.string.stake_accepted);
+        toast(R.string.stake_accepted);
         assertEquals(balance - 750, server.balance("1000003"), 0.001);
         assertEquals(bets + 2, server.betCount("1000003"));
         waitFor("no badge", () -> badge(main).isEmpty());
@@ -199,7 +189,7 @@ public class BetJobsTest extends AppTest {
         drawer(main, R.id.nav_history);
         View open = waitFor("the open bet", () -> row(main, "КХЛ. СКА - Динамо"));
         waitFor("the won bet", () -> row(main, "ATP. Москва. Иванов - Петров"));
-        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        Menu menu = menu(main);
         menu.performIdentifierAction(R.id.action_filter_won, 0);
         waitFor("the won bet filtered out", () -> row(main, "ATP. Москва. Иванов - Петров") == null && row(main, "КХЛ. СКА - Динамо") != null);
 
@@ -211,7 +201,7 @@ public class BetJobsTest extends AppTest {
         assertEquals(calls, server.calls("/api/user/cashout"));
         row(main, "КХЛ. СКА - Динамо").findViewById(R.id.imageButton_cashout).performClick();
         button(latestDialog(), Dialog.BUTTON_POSITIVE).performClick();
-        toast(main, R.string.cashout_accepted);
+        toast(R.string.cashout_accepted);
         assertTrue(server.balance("1000003") > balance);
 
         menu.performIdentifierAction(R.id.action_filter_won, 0);
@@ -231,7 +221,7 @@ public class BetJobsTest extends AppTest {
         TotoActivity toto = next(main, TotoActivity.class);
         shows(toto, "12");
         System.out.println("Toto shows: " + texts(toto));
-        ((Toolbar) toto.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_random, 0);
+        menu(toto).performIdentifierAction(R.id.action_random, 0);
         toto.findViewById(R.id.button_make_bet).performClick();
         Dialog dialog = dialog(toto, "TAG");
         EditText sum = dialog.findViewById(R.id.editText_sum);
@@ -241,7 +231,7 @@ public class BetJobsTest extends AppTest {
         double balance = server.balance("1000001");
         sum.setText("100");
         button(dialog, Dialog.BUTTON_POSITIVE).performClick();
-        toast(toto, R.string.stake_accepted);
+        toast(R.string.stake_accepted);
         assertEquals(balance - 100, server.balance("1000001"), 0.001);
 
         toto.findViewById(R.id.button_make_bet).performClick();
@@ -269,7 +259,7 @@ public class BetJobsTest extends AppTest {
         assertEquals("100", sum.getText().toString());
         sum.setText("300");
         button(dialog, Dialog.BUTTON_POSITIVE).performClick();
-        toast(main, R.string.stake_accepted);
+        toast(R.string.stake_accepted);
         assertEquals(balance - 300, server.balance("1000001"), 0.001);
     }
 
@@ -310,7 +300,7 @@ public class BetJobsTest extends AppTest {
         Dialog dialog = stakeDialog(main, match, R.id.layout_stake_1);
         ((TextView) dialog.findViewById(R.id.editText_sum)).setText(sum);
         button(dialog, Dialog.BUTTON_NEUTRAL).performClick();
-        toast(main, R.string.stake_accepted);
+        toast(R.string.stake_accepted);
     }
 
     static Dialog latestDialog() {
@@ -347,46 +337,9 @@ public class BetJobsTest extends AppTest {
         return again;
     }
 
-    /** Waits for a toast with the text, then forgets the toasts, so that the next wait needs a new one. */
-    static void toast(Activity activity, int text) {
-        toast(activity.getString(text));
-    }
-
-    static void toast(String text) {
-        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-    }
-
     static Button button(Dialog dialog, int which) {
         return dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
                 : ((android.support.v7.app.AlertDialog) dialog).getButton(which);
-    }
-
-    static void shows(Activity activity, String text) {
-        waitFor(text, () -> find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())));
-    }
-
-    /** Taps the row, tab or button that shows the text. */
-    static void tap(Activity activity, String text) {
-        View view = waitFor(text, () -> find(activity.getWindow().getDecorView(), v -> v instanceof TextView && v.isEnabled()
-                && text.contentEquals(((TextView) v).getText())));
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        idle();
-    }
-
-    /** The list row that shows the text, or null. */
-    static View row(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-        while (view != null && !(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        return view;
-    }
-
-    /** Taps a drawer item, as a user does. */
-    static void drawer(MainActivity main, int item) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-        idle();
     }
 
     /** The odd's slot in the row of the named match, once the list shows it. */
@@ -400,37 +353,5 @@ public class BetJobsTest extends AppTest {
             }
             return null;
         });
-    }
-
-    /** The shown dialog of the dialog fragment with the tag. */
-    static Dialog dialog(FragmentActivity activity, String tag) {
-        return waitFor(tag, () -> {
-            DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-            return f == null || f.getDialog() == null || !f.getDialog().isShowing() ? null : f.getDialog();
-        });
-    }
-
-    static View find(View view, Predicate<View> test) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return null;
-        if (test.test(view)) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    static java.util.List<String> texts(View root) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        find(root, v -> {
-            if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.add(((TextView) v).getText().toString());
-            return false;
-        });
-        return texts;
-    }
-
-    static void idle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

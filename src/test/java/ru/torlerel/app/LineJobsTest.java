@@ -1,24 +1,19 @@
 package ru.torlerel.app;
 
 import android.app.Activity;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import ru.torlerel.app.ui.activities.LoginActivity;
 import ru.torlerel.app.ui.activities.MainActivity;
-import ru.torlerel.app.ui.activities.SplashScreenActivity;
 import ru.torlerel.app.ui.activities.StakesActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -39,8 +34,12 @@ public class LineJobsTest extends AppTest {
         MainActivity main = main();
         tap(main, "ФУТБОЛ (3)");
         shows(main, "Россия. Премьер-лига");
+        // The server's order first, the alphabetical one after the sort.
+        assertEquals(List.of("Россия. Премьер-лига", "Англия. Премьер-лига"), champs(main));
         assertTrue(menu(main).findItem(R.id.action_sort_alphabet).isVisible());
         menu(main).performIdentifierAction(R.id.action_sort_alphabet, 0);
+        idle();
+        assertEquals(List.of("Англия. Премьер-лига", "Россия. Премьер-лига"), champs(main));
         tap(main, "Россия. Премьер-лига");
         shows(main, "Спартак - ЦСКА");
         assertTrue(texts(main).contains("2.30"));
@@ -84,14 +83,15 @@ public class LineJobsTest extends AppTest {
 
     /** J3: a suspended match and one the server does not have show the on-hold view; a finished one closes. */
     @Test
-    public void matchPageHoldsSuspendedAndMissingMatchesAndClosesFinishedOnes() {
+    public void matchPageHoldsSuspendedAndMissingMatchesAndClosesFinishedOnes() throws Exception {
         MainActivity main = main();
         drawer(main, R.id.nav_live);
         tap(main, "Футбол");
         tap(main, "Зенит - Локомотив");
         StakesActivity suspended = next(main, StakesActivity.class);
         shows(suspended, "Пауза");
-        shows(suspended, "Приём ставок приостановлен");
+        onHold(suspended);
+        shot(suspended, "target/on-hold.png");
 
         tap(main, "Хоккей");
         tap(main, "СКА - Динамо");
@@ -101,8 +101,16 @@ public class LineJobsTest extends AppTest {
         waitFor("the page closes", finished::isFinishing);
 
         StakesActivity.Companion.startActivity(main, false, 1, 9999, false);
-        StakesActivity missing = next(main, StakesActivity.class);
-        shows(missing, "Приём ставок приостановлен");
+        onHold(next(main, StakesActivity.class));
+    }
+
+    /** The on-hold message shows within the window. */
+    private static void onHold(StakesActivity page) {
+        shows(page, "Приём ставок приостановлен");
+        View message = find(page.getWindow().getDecorView(), v -> v instanceof TextView && "Приём ставок приостановлен".contentEquals(((TextView) v).getText()));
+        int[] at = new int[2];
+        message.getLocationInWindow(at);
+        assertTrue(at[1] + " + " + message.getHeight(), at[1] >= 0 && at[1] + message.getHeight() <= page.getWindow().getDecorView().getHeight());
     }
 
     /** J6: the toolbar search lists matching matches and opens one; a query under 3 characters sends nothing. */
@@ -114,7 +122,7 @@ public class LineJobsTest extends AppTest {
         SearchView search = (SearchView) item.getActionView();
         int calls = server.calls("/api/search");
         search.setQuery("Ар", true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals(calls, server.calls("/api/search"));
         search.setQuery("арсенал", true);
         tap(main, "Арсенал - Челси");
@@ -136,7 +144,7 @@ public class LineJobsTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J7: the stars in the live and line lists add and remove favorites; the drawer lists the server's favorites. */
+    /** J7: the star in the live list adds a favorite, the one in the favorites removes it; the drawer lists the server's favorites. */
     @Test
     public void starsAddAndRemoveFavoritesThatTheDrawerLists() {
         MainActivity main = logIn("1000001", "pass1");
@@ -147,14 +155,13 @@ public class LineJobsTest extends AppTest {
         drawer(main, R.id.nav_live);
         tap(main, "Теннис");
         star(main, "Иванов - Петров", "/api/favorites/add");
-        drawer(main, R.id.nav_line);
-        tap(main, "ФУТБОЛ (3)");
-        tap(main, "Англия. Премьер-лига");
+        drawer(main, R.id.nav_favorites);
+        shows(main, "Иванов - Петров");
         star(main, "Арсенал - Челси", "/api/favorites/delete");
 
         drawer(main, R.id.nav_favorites);
         shows(main, "Иванов - Петров");
-        assertFalse(texts(main).contains("Арсенал - Челси"));
+        waitFor("the list without it", () -> !texts(main).contains("Арсенал - Челси"));
     }
 
     /** J8: a logged-in user's video action plays the stream that the video service gives for the match. */
@@ -181,10 +188,14 @@ public class LineJobsTest extends AppTest {
     }
 
     private MainActivity main() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        MainActivity main = next(splash, MainActivity.class);
+        MainActivity main = start();
         shows(main, "ФУТБОЛ (3)");
         return main;
+    }
+
+    /** The championships that the list shows, in screen order. */
+    private static List<String> champs(Activity activity) {
+        return texts(activity).stream().filter(t -> t.endsWith("Премьер-лига")).collect(java.util.stream.Collectors.toList());
     }
 
     /** Taps the video action of a match's page once it shows, and waits for the video page. */
@@ -203,51 +214,5 @@ public class LineJobsTest extends AppTest {
         int calls = server.calls(path);
         waitFor(match, () -> row(activity, match)).findViewById(R.id.imageButton_star).performClick();
         waitFor(path, () -> server.calls(path) > calls);
-    }
-
-    private static void drawer(MainActivity main, int item) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(item));
-    }
-
-    private static android.view.Menu menu(Activity activity) {
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-    }
-
-    /** The list row that shows the text. */
-    private static View row(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (view != null && !(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        return view;
-    }
-
-    private static void shows(Activity activity, String text) {
-        waitFor(text, () -> find(activity.getWindow().getDecorView(), text));
-    }
-
-    /** Taps the row, tab or button that shows the text. */
-    private static void tap(Activity activity, String text) {
-        waitFor(text, () -> find(activity.getWindow().getDecorView(), text, true)).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        return find(view, text, false);
-    }
-
-    /** The first shown view with the text or, if clickable, the first clickable view around such a text. */
-    private static View find(View view, String text, boolean clickable) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            if (!clickable) return view;
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
-                if (v.isClickable()) return v;
-        }
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text, clickable);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.preference.PreferenceFragmentCompat;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,7 +38,6 @@ import ru.torlerel.app.ui.activities.LoginActivity;
 import ru.torlerel.app.ui.activities.MainActivity;
 import ru.torlerel.app.ui.activities.PasswordRecoveryActivity;
 import ru.torlerel.app.ui.activities.SettingsActivity;
-import ru.torlerel.app.ui.activities.SplashScreenActivity;
 import ru.torlerel.app.ui.activities.UserEditActivity;
 import ru.torlerel.app.ui.activities.cupis.DepositCupisWebActivity;
 
@@ -240,15 +238,6 @@ public class LoginJobsTest extends AppTest {
         picker.performClick();
         ShadowAlertDialog list = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         list.clickOnItem(java.util.Arrays.asList(list.getItems()).indexOf(country));
-    }
-
-    static MainActivity start() {
-        forgetViewModelFactory();
-        return next(Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), MainActivity.class);
-    }
-
-    static View header(MainActivity main) {
-        return ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
     }
 
     /** The page of the log-in screen's pager that holds the given view. */

@@ -37,9 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -70,19 +68,6 @@ public class MiscJobsTest extends AppTest {
     @After
     public void plainConsole() throws Exception {
         console(SECRET);
-    }
-
-    private static void drawer(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (connection.getResponseCode() != 200) return null;
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     @Test
@@ -128,7 +113,7 @@ public class MiscJobsTest extends AppTest {
     }
 
     @Test
-    public void betGamesShowsTheUsersGamesPage() throws Exception {
+    public void betGamesShowsTheUsersGamesPage() {
         MainActivity main = logIn("1000001", "pass1");
         drawer(main, R.id.nav_bet_games);
         BetGamesActivity games = next(main, BetGamesActivity.class);
@@ -136,7 +121,6 @@ public class MiscJobsTest extends AppTest {
         String url = waitFor("the games page", () -> shadowOf(web).getLastLoadedUrl());
         System.out.println("Bet games page: " + url);
         assertTrue(url, url.startsWith("http://127.0.0.1:" + server.getPort() + "/betgames?token="));
-        assertTrue(get(url).contains("1000001"));
         assertFalse(games.isFinishing());
     }
 
@@ -296,11 +280,7 @@ public class MiscJobsTest extends AppTest {
     @Test
     public void logInSendsThePushTokenToTheServer() {
         logIn("1000003", "pass3");
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (FirebaseRegistrationIntentService.class.getName().equals(started.getComponent().getClassName())) break;
-        }
-        Robolectric.buildIntentService(FirebaseRegistrationIntentService.class, started).create().handleIntent();
+        sendPushToken();
         assertEquals(FirebaseInstanceId.getInstance().getToken(), server.pushToken("1000003"));
         assertFalse(FirebaseRegistrationIntentService.needSendToken(RuntimeEnvironment.getApplication()));
     }

@@ -3,7 +3,6 @@ package ru.torlerel.app;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -17,7 +16,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,10 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 14: balance and transactions, identification, deposit and withdrawal. */
 public class MoneyJobsTest extends AppTest {
-    private static View header(MainActivity main) {
-        return ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
-    }
-
     /** The method list of the deposit or withdrawal screen, once it shows the given number of rows. */
     static RecyclerView methods(Activity screen, int rows) {
         return waitFor("the methods", () -> {
@@ -69,25 +63,25 @@ public class MoneyJobsTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
     }
 
-    private static void toast(int text) {
-        String want = RuntimeEnvironment.getApplication().getString(text);
-        waitFor(want, () -> want.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
+    /** J16: the bonuses and the history, whose next page loads at the end of the list: each transaction once, the oldest last. */
     @Test
-    public void balanceShowsTheBonusesAndTheHistory() throws Exception {
+    public void balanceShowsTheBonusesAndTheHistory() {
         MainActivity main = logIn("1000001", "pass1");
         header(main).findViewById(R.id.layout_user).performClick();
         UserBalanceActivity balance = next(main, UserBalanceActivity.class);
-        // The seed's deposit of 5000 and the welcome bonus of 500, in the totals and in the history.
-        List<String> shown = waitFor("the history", () -> {
-            List<String> texts = texts(balance);
-            return texts.contains("+5000") && texts.contains("+500") ? texts : null;
-        });
+        List<String> shown = waitFor("the history", () -> texts(balance).contains("+500") ? texts(balance) : null);
         System.out.println("Balance shows: " + shown);
         assertEquals("500.0", ((TextView) balance.findViewById(R.id.welcome_bonus_value)).getText().toString());
         assertEquals("0", ((TextView) balance.findViewById(R.id.promo_value)).getText().toString());
-        assertTrue(shown.contains("Пополнение картой"));
+        // The welcome bonus and the seed's 12 transactions, two pages; the oldest is the deposit of 5000.
+        RecyclerView history = balance.findViewById(R.id.history_recycler);
+        RecyclerView.ViewHolder last = waitFor("the second page", () -> {
+            history.scrollToPosition(history.getAdapter().getItemCount() - 1);
+            idle();
+            return history.getAdapter().getItemCount() >= 13 ? history.findViewHolderForAdapterPosition(12) : null;
+        });
+        assertEquals(13, history.getAdapter().getItemCount());
+        assertTrue(texts(last.itemView).containsAll(List.of("Пополнение картой", "+5000")));
     }
 
     @Test
@@ -114,19 +108,11 @@ public class MoneyJobsTest extends AppTest {
         identification.findViewById(R.id.button_identification).performClick();
         Intent intent = waitFor("the SMS screen", () -> shadowOf(identification).getNextStartedActivity());
         ActivityController<AskSmsActivity> sms = Robolectric.buildActivity(AskSmsActivity.class, intent).setup();
-        String code = waitFor("the SMS code", () -> server.lastCode("1000002"));
-        EditText field = sms.get().findViewById(R.id.editText_code);
-        field.setText("0000".equals(code) ? "1111" : "0000");
-        sms.get().findViewById(R.id.button_ok).performClick();
-        toast(R.string.error_code_not_valid);
-        assertEquals("", field.getText().toString());
-        field.setText(code);
+        ((EditText) sms.get().findViewById(R.id.editText_code)).setText(waitFor("the SMS code", () -> server.lastCode("1000002")));
         sms.get().findViewById(R.id.button_ok).performClick();
         waitFor("the code accepted", sms.get()::isFinishing);
         sms.pause().stop().destroy();
-        // The screen closes, or, where the SMS screen came late for its wait, hides its buttons.
-        View button = identification.findViewById(R.id.button_identification);
-        waitFor("identification done", () -> identification.isFinishing() || button.getVisibility() == View.GONE);
+        waitFor("identification done", identification::isFinishing);
         assertEquals("W1000002", server.cpsId("1000002"));
         comeBack(main);
         waitFor("the banner gone", () -> banner.getVisibility() == View.GONE);

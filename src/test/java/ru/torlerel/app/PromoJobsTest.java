@@ -10,26 +10,20 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import ru.torlerel.app.ui.activities.FriendBonusActivity;
 import ru.torlerel.app.ui.activities.MainActivity;
-import ru.torlerel.app.ui.activities.SplashScreenActivity;
 import ru.torlerel.app.ui.fragments.promo.PromoListFragment;
 import ru.torlerel.app.ui.fragments.promo.promo16.Promo16DetailFragment;
 import ru.torlerel.app.ui.fragments.promo.promo16.Promo16ListFragment;
@@ -60,12 +54,11 @@ public class PromoJobsTest extends AppTest {
 
     @Test
     public void guestIsAskedToLogInFromTheDrawerAndTheBanner() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        MainActivity main = next(splash, MainActivity.class);
+        MainActivity main = start();
         drawer(main, R.id.nav_actions);
         assertTrue(dialogTexts().contains(main.getString(R.string.actions_not_auth)));
         ShadowDialog.getLatestDialog().dismiss();
-        View banner = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.banner_16);
+        View banner = header(main).findViewById(R.id.banner_16);
         assertEquals(View.VISIBLE, banner.getVisibility());
         banner.performClick();
         assertTrue(dialogTexts().contains(main.getString(R.string.actions_not_auth)));
@@ -74,32 +67,37 @@ public class PromoJobsTest extends AppTest {
 
     @Test
     public void promotionShowsLeadersHistoryRulesAndALadder() throws Exception {
-        // 1000003 won the closed period 1 (ahead of 1000001) and has a ladder in the current period 2.
-        MainActivity main = logIn("1000003", "pass3");
+        // 1000004 is not among the ten winners of the closed period 1 (of its 11 participants) and has a ladder in
+        // the current period 2, behind 1000003.
+        MainActivity main = logIn("1000004", "pass4");
         drawer(main, R.id.nav_actions);
         PromoListFragment promos = shown(main, PromoListFragment.class);
         RecyclerView banners = promos.getView().findViewById(R.id.recyclerView);
         waitFor("the banner", () -> banners.getChildCount() == 1);
         banners.getChildAt(0).findViewById(R.id.imageView_banner).performClick();
 
-        // The last period's winners, then the user's rows of the current period; the user's rows are marked.
+        // The last period's ten winners, a hidden separator, then the current period's rows; the user's row is marked.
         RecyclerView leaders = shown(main, Promo16ListFragment.class).getView().findViewById(R.id.recyclerView_winner);
-        assertEquals(Arrays.asList("1", "1000003", "4.49", "2", "1000001", "1.61", "1", "1000003", "1.66"), rows(leaders, 3));
-        for (int i = 0; i < 3; i++)
-            assertEquals(i != 1, leaders.getChildAt(i).findViewById(R.id.view_act16_isme).getVisibility() == View.VISIBLE);
+        List<String> board = rows(leaders, 13);
+        assertEquals(36, board.size());
+        assertEquals(Arrays.asList("1", "1000003", "4.49", "2", "1000011", "1.69"), board.subList(0, 6));
+        assertEquals(Arrays.asList("10", "1000001", "1.61", "1", "1000003", "1.66", "2", "1000004", "1.62"), board.subList(27, 36));
+        for (int i = 0; i < 13; i++)
+            assertEquals(i == 12, leaders.getChildAt(i).findViewById(R.id.view_act16_isme).getVisibility() == View.VISIBLE);
         shot(main, "target/promo16-list.png");
 
-        menu(main, R.id.action_promo_history);
+        menu(main).performIdentifierAction(R.id.action_promo_history, 0);
         RecyclerView periods = shown(main, Promo16PeriodsFragment.class).getView().findViewById(R.id.recyclerView);
         List<String> periodTexts = rows(periods, 2);
         assertTrue(periodTexts.toString(), periodTexts.contains("Период 1") && periodTexts.contains("Период 2"));
         periods.getChildAt(0).performClick();
         RecyclerView top = shown(main, Promo16PeriodTopFragment.class).getView().findViewById(R.id.recyclerView);
-        assertEquals(Arrays.asList("1000003", "4.49", "1000001", "1.61"), rows(top, 2));
+        waitFor("the period's participants", () -> top.getAdapter().getItemCount() == 11 && top.getChildCount() > 1);
+        assertEquals(Arrays.asList("1000003", "4.49", "1000011", "1.69"), texts(top).subList(0, 4));
 
         main.getSupportFragmentManager().popBackStack("act16history", android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         shown(main, Promo16ListFragment.class);
-        menu(main, R.id.act16_rules);
+        menu(main).performIdentifierAction(R.id.act16_rules, 0);
         WebView web = shown(main, Promo16RulesFragment.class).getView().findViewById(R.id.webview);
         String html = waitFor("the rules", () -> shadowOf(web).getLastLoadData() == null ? null : shadowOf(web).getLastLoadData().data);
         assertTrue(html, html.contains("поднимайтесь по лестнице"));
@@ -107,7 +105,7 @@ public class PromoJobsTest extends AppTest {
         // A winner's ladder, highest odds first; its lost rung is marked.
         main.getSupportFragmentManager().popBackStack();
         leaders = shown(main, Promo16ListFragment.class).getView().findViewById(R.id.recyclerView_winner);
-        rows(leaders, 3);
+        rows(leaders, 13);
         leaders.getChildAt(0).findViewById(R.id.imageButton_act16_info).performClick();
         RecyclerView ladder = shown(main, Promo16DetailFragment.class).getView().findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("Рубин - Сочи", "1.68", "Спартак - Зенит", "1.65", "ЦСКА - Ахмат", "1.62"), rows(ladder, 3));
@@ -169,14 +167,6 @@ public class PromoJobsTest extends AppTest {
         shot(bonus, "target/friend-bonus.png");
     }
 
-    private static void drawer(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
-
-    private static void menu(MainActivity main, int item) {
-        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
-    }
-
     /** The fragment that the main screen shows, once it is the given one and resumed. */
     @SuppressWarnings("unchecked")
     private static <F extends Fragment> F shown(MainActivity main, Class<F> type) {
@@ -190,9 +180,7 @@ public class PromoJobsTest extends AppTest {
     private static List<String> rows(RecyclerView list, int count) {
         return waitFor(count + " rows", () -> {
             if (list.getAdapter() == null || list.getAdapter().getItemCount() != count || list.getChildCount() < count) return null;
-            List<String> texts = new ArrayList<>();
-            collect(list, texts);
-            return texts;
+            return texts(list);
         });
     }
 
@@ -201,16 +189,6 @@ public class PromoJobsTest extends AppTest {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() ? d : null;
         });
-        List<String> texts = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        return texts(dialog.getWindow().getDecorView());
     }
 }

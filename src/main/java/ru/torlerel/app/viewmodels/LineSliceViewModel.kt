@@ -9,9 +9,6 @@ import android.arch.lifecycle.ViewModelProvider
 
 import java.math.BigDecimal
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-
 import ru.torlerel.app.TorlerelApplication
 import ru.torlerel.app.api.response.api2.Matches2Response
 import ru.torlerel.app.api.response.api2.Slice2Response
@@ -155,8 +152,11 @@ class LineSliceViewModel(app: Application,
 
     data class ClickMatch(val sportId: Long, val matchId: Long, val startVideo: Boolean)
 
+    /**
+     * Favourites are not handled on this screen.
+     */
     override fun onStarClick(id: Long, sid: Long?) {
-        launch(Dispatchers.IO) { favoriteHelper.toggleFavorite(id, sid ?: sportId) }
+        // ignore
     }
 
     class LineSliceViewModelFactory(private val app: Application,

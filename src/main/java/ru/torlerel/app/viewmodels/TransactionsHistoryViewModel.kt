@@ -61,7 +61,7 @@ class TransactionsHistoryViewModel(app: Application) : BaseApiViewModel<Transact
 
     fun loadMore() {
         if (!loadEnd) {
-            super.update
+            super.update()
         }
     }
 

@@ -32,8 +32,9 @@ class SplashScreenActivity : AppCompatActivity() {
             remoteConfig.addConfigFetchListener(object : TorlerelRemoteConfig.ConfigFetchListener {
                 override fun onConfigFetch(config: TorlerelRemoteConfig) {
                     val secret = remoteConfig.apiConfig.getSecret()
-                    if (!secret.isNullOrEmpty() && !isFinishing) {
+                    if (!secret.isNullOrEmpty()) {
                         MainActivity.start(this@SplashScreenActivity)
+                        remoteConfig.removeConfigFetchListener(this)
                         finish()
                     }
                 }

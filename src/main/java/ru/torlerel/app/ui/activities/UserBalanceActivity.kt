@@ -63,7 +63,7 @@ class UserBalanceActivity : BaseTorlerelActivity() {
             )
         )
 
-        // Each emission is appended to the adapter rather than replacing its contents.
+        // Each emission holds every page loaded so far and replaces the adapter's transactions.
         mViewModel._data.observe(this, Observer {
             mTransactionsAdapter.addItems(
                 it ?: throw java.lang.NullPointerException()

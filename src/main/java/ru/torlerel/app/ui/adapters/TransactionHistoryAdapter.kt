@@ -95,9 +95,11 @@ class TransactionHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     }
 
     /**
-     * Appends without checking for duplicates, then redraws the whole list.
+     * Replaces the transaction rows with the given list, which holds every page loaded so far, and
+     * keeps the bonus rows; then redraws the whole list.
      */
     fun addItems(items: ArrayList<TransactionHistoryResponse.TransactionHistoryItem>){
+        historyItems.removeAll { it is TransactionHistoryResponse.TransactionHistoryItem }
         historyItems.addAll(items)
         notifyDataSetChanged()
     }

@@ -119,7 +119,8 @@ class TorlerelRemoteConfig : OnCompleteListener<Void>, LifecycleObserver {
             // Fetched values take effect only once activated, so listeners are notified after
             // activation.
             firebaseRemoteConfig.activateFetched()
-            listeners.forEach { it.onConfigFetch(this) }
+            // A copy is walked, so that a listener may remove itself.
+            listeners.toList().forEach { it.onConfigFetch(this) }
             // Set only on success, so a failed fetch does not push back the next scheduled
             // attempt.
             lastUpdate = Date().time
