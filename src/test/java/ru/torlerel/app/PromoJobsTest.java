@@ -70,14 +70,8 @@ public class PromoJobsTest extends AppTest {
         // 1000004 is not among the ten winners of the closed period 1 (of its 11 participants) and has a ladder in
         // the current period 2, behind 1000003.
         MainActivity main = logIn("1000004", "pass4");
-        drawer(main, R.id.nav_actions);
-        PromoListFragment promos = shown(main, PromoListFragment.class);
-        RecyclerView banners = promos.getView().findViewById(R.id.recyclerView);
-        waitFor("the banner", () -> banners.getChildCount() == 1);
-        banners.getChildAt(0).findViewById(R.id.imageView_banner).performClick();
-
         // The last period's ten winners, a hidden separator, then the current period's rows; the user's row is marked.
-        RecyclerView leaders = shown(main, Promo16ListFragment.class).getView().findViewById(R.id.recyclerView_winner);
+        RecyclerView leaders = leaderboard(main);
         List<String> board = rows(leaders, 13);
         assertEquals(36, board.size());
         assertEquals(Arrays.asList("1", "1000003", "4.49", "2", "1000011", "1.69"), board.subList(0, 6));
@@ -111,6 +105,17 @@ public class PromoJobsTest extends AppTest {
         assertEquals(Arrays.asList("Рубин - Сочи", "1.68", "Спартак - Зенит", "1.65", "ЦСКА - Ахмат", "1.62"), rows(ladder, 3));
         assertEquals(main.getResources().getColor(R.color.item_lose), ((ColorDrawable) ladder.getChildAt(0).getBackground()).getColor());
         assertEquals(main.getResources().getColor(R.color.item_win), ((ColorDrawable) ladder.getChildAt(1).getBackground()).getColor());
+    }
+
+    @Test
+    public void winnerSeesTheCurrentListAfterTheWinners() throws Exception {
+        // 1000003 won the closed period and leads the current one.
+        MainActivity main = logIn("1000003", "pass3");
+        RecyclerView leaders = leaderboard(main);
+        List<String> board = rows(leaders, 13);
+        assertEquals(Arrays.asList("1", "1000003", "1.66", "2", "1000004", "1.62"), board.subList(30, 36));
+        for (int i = 0; i < 13; i++)
+            assertEquals(i == 0 || i == 11, leaders.getChildAt(i).findViewById(R.id.view_act16_isme).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -165,6 +170,15 @@ public class PromoJobsTest extends AppTest {
         assertTrue(texts.toString(), texts.contains("7999****003") && texts.contains("5% от пополнения 1000 = 50.0")
                 && texts.contains("5% от пополнения 1500 = 75.0"));
         shot(bonus, "target/friend-bonus.png");
+    }
+
+    /** The leaderboard, opened from the drawer's promotions by the act16 banner. */
+    private static RecyclerView leaderboard(MainActivity main) {
+        drawer(main, R.id.nav_actions);
+        RecyclerView banners = shown(main, PromoListFragment.class).getView().findViewById(R.id.recyclerView);
+        waitFor("the banner", () -> banners.getChildCount() == 1);
+        banners.getChildAt(0).findViewById(R.id.imageView_banner).performClick();
+        return shown(main, Promo16ListFragment.class).getView().findViewById(R.id.recyclerView_winner);
     }
 
     /** The fragment that the main screen shows, once it is the given one and resumed. */

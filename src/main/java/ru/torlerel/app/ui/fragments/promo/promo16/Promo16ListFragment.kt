@@ -176,9 +176,12 @@ class Promo16ListFragment: BaseApiLoaderFragment() {
             }else{
                 // Merge with the full list depending on whether the current user is among the winners
                 when(result_items?.map { if(it.uid == my_user_id) 1 else 0}?.sum()){
-                    // The user is a winner, so the full list is appended without entries already
-                    // present.
-                    1 -> items?.forEach {if(!result_items!!.contains(it)) result_items!!.add(it)}
+                    // The user is a winner, so a blank TopItem separates the winners from the full
+                    // list, appended without entries already present.
+                    1 -> {
+                        result_items!!.add(Act16ListResponse.TopItem())
+                        items?.forEach {if(!result_items!!.contains(it)) result_items!!.add(it)}
+                    }
                     0 -> {
                         // True when the full list is non-empty and its first entry already has a
                         // row number.
