@@ -10,7 +10,7 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 
 import com.google.firebase.FirebaseApp
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache
 import com.nostra13.universalimageloader.core.DisplayImageOptions
@@ -105,7 +105,7 @@ class TorlerelApplication : MultiDexApplication() {
                 .memoryCache(LruMemoryCache(3 * 1024 * 1024))
                 .memoryCacheSize(2 * 1024 * 1024)
                 .memoryCacheSizePercentage(13)
-                .diskCache(UnlimitedDiskCache(File(filesDir!!.absolutePath + "/cache")))
+                .diskCache(LruDiskCache(File(filesDir!!.absolutePath + "/cache"), null, HashCodeFileNameGenerator(), 50L * 1024 * 1024, 100))
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheFileCount(100)
                 .diskCacheFileNameGenerator(HashCodeFileNameGenerator())
