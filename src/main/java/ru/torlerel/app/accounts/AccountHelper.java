@@ -12,12 +12,17 @@ public class AccountHelper {
     public static void saveAccount(Context context, String login, String password, String session) {
         AccountManager accountManager = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
         Account account = getAccount(accountManager);
-        if (account != null) {
-            removeAccount(accountManager, account);
+        if (account != null && account.name.equals(login)) {
+            // Same login: keep the account and update the password
+            accountManager.setPassword(account, password);
+        } else {
+            if (account != null) {
+                removeAccount(accountManager, account);
+            }
+            // Store the credentials
+            account = new Account(login, BuildConfig.ACCOUNT_TYPE);
+            accountManager.addAccountExplicitly(account, password, null);
         }
-        // Store the credentials
-        account = new Account(login, BuildConfig.ACCOUNT_TYPE);
-        accountManager.addAccountExplicitly(account, password, null);
 
         accountManager.setAuthToken(account, "all", session);
     }
