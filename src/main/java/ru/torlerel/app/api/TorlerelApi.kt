@@ -329,7 +329,7 @@ class TorlerelApi(val context: Context,
             val approve = authresponse.data.a?.let { it == 1 } ?: true
             authresponse.data.apply {
                 // Restricted only when the four balances sum to zero.
-                val restricted = (b.orZero() + b2.orZero() + b3.orZero() + b4.orZero()) == BigDecimal.ZERO
+                val restricted = (b.orZero() + b2.orZero() + b3.orZero() + b4.orZero()).compareTo(BigDecimal.ZERO) == 0
                 torlerelAccountManager.setUserInfo(UserInfo(
                         l, vip == 1,
                         fn, ln,
