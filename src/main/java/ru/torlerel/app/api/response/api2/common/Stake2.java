@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -74,11 +75,11 @@ public class Stake2 implements Serializable {
             // BigDecimal equals counts scale. A v of 1.5 and one of 1.50 make two stakes unequal
             // even when the rest matches.
             res = this.id == o.id
-                    && this.n.equals(o.n)
-                    && this.v.equals(o.v)
-                    && this.i.equals(o.i)
-                    && this.p.equals(o.p)
-                    && this.apid.equals(o.apid);
+                    && Objects.equals(this.n, o.n)
+                    && Objects.equals(this.v, o.v)
+                    && Objects.equals(this.i, o.i)
+                    && Objects.equals(this.p, o.p)
+                    && Objects.equals(this.apid, o.apid);
         } else res = super.equals(obj);
 
         return res;
@@ -90,7 +91,7 @@ public class Stake2 implements Serializable {
      */
     @NotNull
     public ChangeType getChange() {
-        if (old_v != null && !old_v.equals(v))
+        if (old_v != null && v != null && old_v.compareTo(v) != 0)
             return old_v.compareTo(v) < 0 ? ChangeType.RISE : ChangeType.FALL;
         else return ChangeType.NONE;
     }
