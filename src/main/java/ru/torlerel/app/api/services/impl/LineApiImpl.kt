@@ -195,13 +195,13 @@ class LineApiImpl(val api: TorlerelApi,
     }
 
     /**
-     * Uses the same status mapping as getSports. Both ids are nullable, and each is passed through
-     * String.format("%d") before the call.
+     * Uses the same status mapping as getSports. Both ids are nullable; each non-null id is passed
+     * through String.format("%d") before the call, and a null id is passed on as null.
      */
     override fun getMatches(isLive: Boolean, sport_id: Long?, champ_id: Long?, time: Int?): Matches2Response? {
         var body: Matches2Response? = null
         try {
-            val data = service.matches(if (isLive) "1" else "0", String.format("%d", sport_id), String.format("%d", champ_id), time).execute();
+            val data = service.matches(if (isLive) "1" else "0", sport_id?.let { String.format("%d", it) }, champ_id?.let { String.format("%d", it) }, time).execute();
 
             when {
                 data == null -> {
