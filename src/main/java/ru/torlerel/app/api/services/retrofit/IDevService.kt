@@ -1,7 +1,6 @@
 package ru.torlerel.app.api.services.retrofit
 
 import retrofit2.Call
-import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -13,11 +12,10 @@ interface IDevService {
     @GET("/api/v1/version/{id}")
     fun getVersion(@Path("id") appPackage: String): Call<VersionResponse>
 
-    @FormUrlEncoded
     @POST("/api/v1/update_activity")
-    fun getActivity(@Query("user_id") user_id: String, @Query("login") login: String, @Query("email") email: String, @Query("phone") phone: String)
+    fun getActivity(@Query("user_id") user_id: String, @Query("login") login: String, @Query("email") email: String, @Query("phone") phone: String): Call<Void>
 
     @GET("/api/v1/param")
-    fun setUserParams(@Query("login") login: String, @Query("platform") platform: String, @Query("versionApa") versionApp: String)
+    fun setUserParams(@Query("login") login: String, @Query("platform") platform: String, @Query("versionApa") versionApp: String): Call<Void>
 
 }
