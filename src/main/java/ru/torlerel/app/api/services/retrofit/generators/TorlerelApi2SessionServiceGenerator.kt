@@ -161,9 +161,11 @@ class TorlerelApi2SessionServiceGenerator(apiConfig: ApiConfig, val reports: Rep
                     formBody["time_shift"] = "0"
                 }
 
-                for (key in formBody.keys) {
-                    // Session values are masked in logs.
-                    Log.d(TAG, "$key:" + if (key == "session" || key == "sess") "***" else formBody[key])
+                if (BuildConfig.DEV) {
+                    for (key in formBody.keys) {
+                        // Session values are masked in logs.
+                        Log.d(TAG, "$key:" + if (key == "session" || key == "sess") "***" else formBody[key])
+                    }
                 }
 
                 /** Сreating a hash for the final set of parameters*/
