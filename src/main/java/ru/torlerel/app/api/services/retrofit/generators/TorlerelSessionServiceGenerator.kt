@@ -2,6 +2,7 @@ package ru.torlerel.app.api.services.retrofit.generators
 
 import android.util.Log
 
+import java.io.IOException
 import java.util.HashMap
 
 import okhttp3.Interceptor
@@ -41,6 +42,7 @@ class TorlerelSessionServiceGenerator(apiConfig: ApiConfig) : BaseServiceGenerat
                         url.queryParameter("coefs_ids") != null && url.queryParameter("token") != null) {
                     val coefs = url.queryParameter("coefs_ids")!!
                     val token = url.queryParameter("token")!!
+                    synchronized(sBasketRequests) {
                     if (sBasketRequests.containsKey(coefs)) {
                         Log.d(TAG, "BASKET CONTAINS $token")
                         val oldtoken = sBasketRequests[coefs]
@@ -51,7 +53,7 @@ class TorlerelSessionServiceGenerator(apiConfig: ApiConfig) : BaseServiceGenerat
                             if (current - old < 1000) {
                                 sBasketRequests[coefs] = token
                                 Log.d(TAG, "BASKET CONTAINS NULL $token")
-                                return null
+                                throw IOException("Canceled")
                             }
                         } catch (ignored: NumberFormatException) {
                         }
@@ -61,6 +63,7 @@ class TorlerelSessionServiceGenerator(apiConfig: ApiConfig) : BaseServiceGenerat
                     } else {
                         sBasketRequests[coefs] = token
                         Log.d(TAG, "BASKET PUT $token")
+                    }
                     }
                     Log.d(TAG, "BASKET SAVE " + url.queryParameter("token")!!)
                 }
