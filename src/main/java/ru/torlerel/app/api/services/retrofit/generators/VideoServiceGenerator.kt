@@ -17,12 +17,13 @@ class VideoServiceGenerator {
         private val httpVideoClient = OkHttpClient.Builder()
                 .retryOnConnectionFailure(false)
         private val videoBuilder = Retrofit.Builder()
-                .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(StringConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
 
         @JvmStatic
         fun createVideoService(baseurl: String = "https://video.example"): IVideoService {
-            httpVideoClient.addInterceptor { chain ->
+            val clientBuilder = httpVideoClient.build().newBuilder()
+            clientBuilder.addInterceptor { chain ->
                 val original = chain.request()
 
                 val request = original.newBuilder()
@@ -32,7 +33,7 @@ class VideoServiceGenerator {
                 chain.proceed(request)
             }
 
-            val client = httpVideoClient.build()
+            val client = clientBuilder.build()
             val builder = videoBuilder
                 .baseUrl(baseurl)
                 .client(client)
