@@ -116,7 +116,7 @@ fun createGsonFactory(): GsonConverterFactory {
                 try {
                     // sport_id arrives as a string, while sid is numeric. For example, "12"
                     // becomes 12, and a non-numeric value such as "abc" becomes 0.
-                    item.sid = item.sport_id!!.toLong()
+                    item.sid = item.sport_id?.toLong() ?: 0
                 } catch (e: NumberFormatException) {
                     item.sid = 0
                 }
