@@ -21,7 +21,7 @@ class KzVideoApi(val url: String, val listener: IVideoApi.IVideoUpdateListener):
         videoService = OldVideoServiceGenerator.createVideoService(new_url)
     }
 
-    override fun isAvailable(matchId: Long) = _videos.containsKey(matchId)
+    override fun isAvailable(matchId: Long) = synchronized(_videos) { _videos.containsKey(matchId) }
 
     override suspend fun update() {
         // Null on a missing body, an IO error or bad JSON; the previous video map is then kept
