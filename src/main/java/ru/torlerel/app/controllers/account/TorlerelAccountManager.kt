@@ -47,12 +47,22 @@ class TorlerelAccountManager(private val context: Context, internal val api: Tor
 
     private var lastBalanceUpdate = 0L
 
+    // Latest bonuses value handed to postValue, read before it has been dispatched.
+    private var latestBonuses: BonusesInfo? = null
+
+    private fun postBonuses(info: BonusesInfo) {
+        val merged = (latestBonuses ?: bonusesInfo.value)?.from(info) ?: info
+        latestBonuses = merged
+        (bonusesInfo as MutableLiveData<BonusesInfo>).postValue(merged)
+    }
+
     /**
      * The setters and clearAll are synchronized so that reading the current value, merging and
      * posting happen as one step per call.
      */
     @Synchronized
     fun clearAll() {
+        latestBonuses = null
         listOf(userInfo, restrictionInfo, balanceInfo, bonusesInfo).forEach {
             val data = it as MutableLiveData<Saveable>
             // Each value is cleared in place and posted again. A null value stays null.
@@ -82,23 +92,23 @@ class TorlerelAccountManager(private val context: Context, internal val api: Tor
     fun setBonusInfo(bonuses: ArrayList<Bonus>?) {
         // The freebet already held is carried over, because this list replaces every other bonus.
         // Only setFreebetInfo replaces or removes the freebet.
-        val freebet = bonusesInfo.value?.bonuses?.filter { it.id == Bonus.FREEBET_ID }?.getOrNull(0)
+        val freebet = (latestBonuses ?: bonusesInfo.value)?.bonuses?.filter { it.id == Bonus.FREEBET_ID }?.getOrNull(0)
         val bonusesList = ArrayList(bonuses.orEmpty())
         if (freebet != null) bonusesList.add(freebet)
         val info = BonusesInfo(bonusesList)
         info.save(context)
-        (bonusesInfo as MutableLiveData<BonusesInfo>).postValue(bonusesInfo.value?.from(info) ?: info)
+        postBonuses(info)
     }
 
     @Synchronized
     fun setFreebetInfo(freebet: Bonus?) {
         // Every freebet entry is dropped and at most one is added back. Passing null removes the
         // freebet.
-        val bonusesList = ArrayList(bonusesInfo.value?.bonuses?.filter { it.id != Bonus.FREEBET_ID }.orEmpty())
+        val bonusesList = ArrayList((latestBonuses ?: bonusesInfo.value)?.bonuses?.filter { it.id != Bonus.FREEBET_ID }.orEmpty())
         if (freebet != null) bonusesList.add(freebet)
         val info = BonusesInfo(bonusesList)
         info.save(context)
-        (bonusesInfo as MutableLiveData<BonusesInfo>).postValue(bonusesInfo.value?.from(info) ?: info)
+        postBonuses(info)
     }
 
     init {
@@ -107,7 +117,7 @@ class TorlerelAccountManager(private val context: Context, internal val api: Tor
         (userInfo as MutableLiveData<UserInfo>).postValue(UserInfo().apply { load(context) })
         (restrictionInfo as MutableLiveData<RestrictionInfo>).postValue(RestrictionInfo().apply { load(context) })
         (balanceInfo as MutableLiveData<BalanceInfo>).postValue(BalanceInfo().apply { load(context) })
-        (bonusesInfo as MutableLiveData<BonusesInfo>).postValue(BonusesInfo().apply { load(context) })
+        postBonuses(BonusesInfo().apply { load(context) })
     }
 
     private fun updateUserInfo() {
@@ -123,7 +133,7 @@ class TorlerelAccountManager(private val context: Context, internal val api: Tor
                         response.data.vip == 1,
                         response.data.fn,
                         response.data.ln,
-                        cache == BigDecimal.ZERO,
+                        cache.signum() == 0,
                         response.data.t,
                         response.data.e,
                         response.data.isActivationNeed,
