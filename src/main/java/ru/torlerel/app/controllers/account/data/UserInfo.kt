@@ -154,7 +154,7 @@ class UserInfo(
 
         firstName = info.firstName ?: firstName
         lastName = info.lastName ?: lastName
-        cache = info.cache
+        cache = info.cache ?: cache
         phoneNumber = info.phoneNumber ?: phoneNumber
         email = info.email ?: email
         isActivationNeed = info.isActivationNeed ?: isActivationNeed
