@@ -12,6 +12,7 @@ import ru.torlerel.app.database.HelperFactory
  * map with the list the server returns.
  */
 class FavoriteHelper(val mApi: TorlerelApi) {
+    @Volatile
     private var mFavorites: HashMap<Long, FavoriteItem> = HashMap()
 
     init {
@@ -39,7 +40,8 @@ class FavoriteHelper(val mApi: TorlerelApi) {
     }
 
     /**
-     * Returns the live map field, so callers see later clears and refills.
+     * Returns the current map. An update puts a new, filled map in its place and leaves the
+     * returned one unchanged.
      */
     fun getFavorites(fromNetwork: Boolean): HashMap<Long, FavoriteItem> {
         if (fromNetwork) updateFavorites()
@@ -63,17 +65,19 @@ class FavoriteHelper(val mApi: TorlerelApi) {
             return false
         }
 
-        // Clearing first drops entries the server no longer lists.
+        // Clearing first drops entries the server no longer lists. The new map replaces the old
+        // one only once it is filled.
         clearFavorites()
+        val favorites = HashMap<Long, FavoriteItem>()
         response?.data?.forEach {
-            mFavorites.put(it.id, FavoriteItem.fromItem(it))
+            addFavorite(favorites, it)
         }
+        mFavorites = favorites
 
         return true
     }
 
     private fun clearFavorites() {
-        mFavorites.clear()
         try {
             val helper = HelperFactory.getHelper()
             helper.favoritesDAO.clearFavorites()
@@ -82,9 +86,9 @@ class FavoriteHelper(val mApi: TorlerelApi) {
         }
     }
 
-    private fun addFavorite(item: Favorites2Response.FavoriteItem) {
+    private fun addFavorite(favorites: HashMap<Long, FavoriteItem>, item: Favorites2Response.FavoriteItem) {
         val favItem = FavoriteItem.fromItem(item)
-        mFavorites.put(item.id, favItem)
+        favorites.put(item.id, favItem)
         try {
             val helper = HelperFactory.getHelper()
             helper.favoritesDAO.addFavorite(favItem)
