@@ -9,7 +9,7 @@ public class PopularComparator implements Comparator<PopularComparator.IMaxBet> 
 
     @Override
     public int compare(IMaxBet lhs, IMaxBet rhs) {
-        return (int) (rhs.getMaxBet() - lhs.getMaxBet());
+        return Long.compare(rhs.getMaxBet(), lhs.getMaxBet());
     }
 
     /**
