@@ -11,7 +11,7 @@ public class PopularStateComparator implements Comparator<PopularStateComparator
     public int compare(IMaxBetAndState lhs, IMaxBetAndState rhs) {
         // Example: states 1 and 2 put state 1 first regardless of bets. Two state-1 items with
         // bets 500 and 200 put 500 first.
-        return rhs.getMatchState() == lhs.getMatchState() ? (int) (rhs.getMaxBet() - lhs.getMaxBet()) : lhs.getMatchState() - rhs.getMatchState();
+        return rhs.getMatchState() == lhs.getMatchState() ? Long.compare(rhs.getMaxBet(), lhs.getMaxBet()) : lhs.getMatchState() - rhs.getMatchState();
     }
 
     /**
