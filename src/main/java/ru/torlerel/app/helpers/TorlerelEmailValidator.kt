@@ -6,7 +6,7 @@ class TorlerelEmailValidator {
     companion object {
         fun isTorlerelEmail(email: String?): Boolean {
             val pattern = Pattern.compile(".+@sportsbook\\.(bet|com|kz)\\.example")
-            val matcher = pattern.matcher(email) // get a matcher object
+            val matcher = pattern.matcher(email ?: return false) // get a matcher object
             return matcher.matches()
         }
     }
