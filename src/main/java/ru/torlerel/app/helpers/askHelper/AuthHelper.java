@@ -15,9 +15,11 @@ public class AuthHelper {
 
     private Boolean mIsAskingAuth = false;
     private CountDownLatch mAuthLatch = new CountDownLatch(1);
+    private final Object mAuthLock = new Object();
 
     private Boolean mIsAskingSms = false;
     private CountDownLatch mSmsLatch = new CountDownLatch(1);
+    private final Object mSmsLock = new Object();
 
     public AuthHelper(final Context application_context) {
         mIsAskingAuth = false;
@@ -31,7 +33,7 @@ public class AuthHelper {
      * running, and false if startAskAuth is not called within 1000 ms of the broadcast.
      */
     public boolean askAuth() {
-        synchronized (mIsAskingAuth) {
+        synchronized (mAuthLock) {
             if (mIsAskingAuth) return false;
             // Releases any thread still waiting on the previous latch before a fresh one replaces
             // it.
@@ -44,25 +46,27 @@ public class AuthHelper {
         try {
             // The receiver has one second to call startAskAuth. After that the wait has no timeout
             // and ends only on setAuth or stopAskAuth.
-            mAuthLatch.await(1000, TimeUnit.MILLISECONDS);
+            if (mAuthLatch.await(1000, TimeUnit.MILLISECONDS)) return true;
             if (mIsAskingAuth) {
                 mAuthLatch.await();
             } else return false;
         } catch (InterruptedException e) {
-            // An interrupted wait still returns true.
+            // An interrupted wait returns false and keeps the interrupt status.
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return false;
         }
         return true;
     }
 
     public void startAskAuth() {
-        synchronized (mIsAskingAuth) {
+        synchronized (mAuthLock) {
             mIsAskingAuth = true;
         }
     }
 
     public void stopAskAuth() {
-        synchronized (mIsAskingAuth) {
+        synchronized (mAuthLock) {
             mIsAskingAuth = false;
         }
         // Counted down outside the lock so a blocked askAuth wakes and returns true.
@@ -70,7 +74,7 @@ public class AuthHelper {
     }
 
     public boolean isAskingAuth() {
-        synchronized (mIsAskingAuth) {
+        synchronized (mAuthLock) {
             return mIsAskingAuth;
         }
     }
@@ -92,7 +96,7 @@ public class AuthHelper {
      * Same flow as askAuth, using the SMS flag and latch and the one-second start window.
      */
     public boolean askSms() {
-        synchronized (mIsAskingSms) {
+        synchronized (mSmsLock) {
             if (mIsAskingSms) return false;
             mSmsLatch.countDown();
             Log.d("count down", "" + mSmsLatch.getCount());
@@ -101,32 +105,34 @@ public class AuthHelper {
         mAppContext.sendBroadcast(new Intent(BaseTorlerelActivity.Companion.getACTION_SMS()));
 
         try {
-            mSmsLatch.await(1000, TimeUnit.MILLISECONDS);
+            if (mSmsLatch.await(1000, TimeUnit.MILLISECONDS)) return true;
             if (mIsAskingSms) {
                 mSmsLatch.await();
             } else return false;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return false;
         }
 
         return true;
     }
 
     public void startAskSms() {
-        synchronized (mIsAskingSms) {
+        synchronized (mSmsLock) {
             mIsAskingSms = true;
         }
     }
 
     public void stopAskSms() {
-        synchronized (mIsAskingSms) {
+        synchronized (mSmsLock) {
             mIsAskingSms = false;
         }
         mSmsLatch.countDown();
     }
 
     public boolean isAskingSms() {
-        synchronized (mIsAskingSms) {
+        synchronized (mSmsLock) {
             return mIsAskingSms;
         }
     }
