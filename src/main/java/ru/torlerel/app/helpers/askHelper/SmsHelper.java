@@ -15,9 +15,13 @@ public class SmsHelper {
 
     private Boolean mIsAskingAuth = false;
     private CountDownLatch mAuthLatch = new CountDownLatch(1);
+    private final Object mAuthLock = new Object();
+    private volatile boolean mAuthResult = true;
 
     private Boolean mIsAskingSms = false;
     private CountDownLatch mSmsLatch = new CountDownLatch(1);
+    private final Object mSmsLock = new Object();
+    private volatile boolean mSmsResult = true;
 
     public SmsHelper(final Context application_context) {
         mIsAskingAuth = false;
@@ -32,50 +36,54 @@ public class SmsHelper {
      */
     public boolean askAuth() {
 
-        synchronized (mIsAskingAuth) {
+        synchronized (mAuthLock) {
             if (mIsAskingAuth) return false;
             // Releases any thread still waiting on the previous latch before a fresh one replaces
             // it.
             mAuthLatch.countDown();
             Log.d("count down", "" + mAuthLatch.getCount());
             mAuthLatch = new CountDownLatch(1);
+            mAuthResult = true;
         }
         mAppContext.sendBroadcast(new Intent(BaseTorlerelActivity.Companion.getACTION_REAUTH()));
 
         try {
             // The receiver has one second to call startAskAuth. After that the wait has no timeout
             // and ends only on setAuth or stopAskAuth.
-            mAuthLatch.await(1000, TimeUnit.MILLISECONDS);
+            if (mAuthLatch.await(1000, TimeUnit.MILLISECONDS)) return mAuthResult;
             if (mIsAskingAuth) {
                 mAuthLatch.await();
             } else return false;
         } catch (InterruptedException e) {
-            // An interrupted wait still returns true.
+            // An interrupted wait restores the interrupt flag and returns false.
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return false;
         }
-        return true;
+        return mAuthResult;
     }
 
     public void startAskAuth() {
-        synchronized (mIsAskingAuth) {
+        synchronized (mAuthLock) {
             mIsAskingAuth = true;
         }
     }
 
     public void stopAskAuth() {
-        synchronized (mIsAskingAuth) {
+        synchronized (mAuthLock) {
             mIsAskingAuth = false;
         }
         mAuthLatch.countDown();
     }
 
     public boolean isAskingAuth() {
-        synchronized (mIsAskingAuth) {
+        synchronized (mAuthLock) {
             return mIsAskingAuth;
         }
     }
 
     public void setAuth(final boolean result) {
+        mAuthResult = result;
         mAuthLatch.countDown();
     }
 
@@ -92,46 +100,50 @@ public class SmsHelper {
      * Same flow as askAuth, using the SMS flag and latch and the one-second start window.
      */
     public boolean askSms() {
-        synchronized (mIsAskingSms) {
+        synchronized (mSmsLock) {
             if (mIsAskingSms) return false;
             mSmsLatch.countDown();
             Log.d("count down", "" + mSmsLatch.getCount());
             mSmsLatch = new CountDownLatch(1);
+            mSmsResult = true;
         }
         mAppContext.sendBroadcast(new Intent(BaseTorlerelActivity.Companion.getACTION_SMS()));
 
         try {
-            mSmsLatch.await(1000, TimeUnit.MILLISECONDS);
+            if (mSmsLatch.await(1000, TimeUnit.MILLISECONDS)) return mSmsResult;
             if (mIsAskingSms) {
                 mSmsLatch.await();
             } else return false;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return false;
         }
 
-        return true;
+        return mSmsResult;
     }
 
     public void startAskSms() {
-        synchronized (mIsAskingSms) {
+        synchronized (mSmsLock) {
             mIsAskingSms = true;
         }
     }
 
     public void stopAskSms() {
-        synchronized (mIsAskingSms) {
+        synchronized (mSmsLock) {
             mIsAskingSms = false;
         }
         mSmsLatch.countDown();
     }
 
     public boolean isAskingSms() {
-        synchronized (mIsAskingSms) {
+        synchronized (mSmsLock) {
             return mIsAskingSms;
         }
     }
 
     public void setSms(boolean result) {
+        mSmsResult = result;
         mSmsLatch.countDown();
     }
 }
