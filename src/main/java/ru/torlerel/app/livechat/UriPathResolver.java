@@ -81,10 +81,16 @@ public class UriPathResolver {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private static String getDownloadsPath(Context context, Uri uri) {
-        // The id must parse as a long. It becomes the row id appended to the public downloads uri.
+        // An id that parses as a long becomes the row id appended to the public downloads uri.
+        // Any other id gives null.
         final String id = DocumentsContract.getDocumentId(uri);
-        final Uri contentUri = ContentUris.withAppendedId(
-                Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+        final Uri contentUri;
+        try {
+            contentUri = ContentUris.withAppendedId(
+                    Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+        } catch (NumberFormatException e) {
+            return null;
+        }
 
         return queryDataColumn(context, contentUri, null, null);
     }
@@ -98,6 +104,9 @@ public class UriPathResolver {
         final String type = split[0];
 
         final Uri contentUri = getMediaContentUri(type);
+        if (contentUri == null) {
+            return null;
+        }
         final String selection = "_id=?";
         final String[] selectionArgs = new String[]{split[1]};
 
