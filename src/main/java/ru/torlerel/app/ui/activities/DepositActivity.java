@@ -72,11 +72,13 @@ public class DepositActivity extends BaseTorlerelActivity {
         }
 
         // The fragment is built from mType, so both sources above must be read first.
-        CupisDepositMethodFragment depositMethodFragment = CupisDepositMethodFragment.Companion.newInstance(mType);
+        if (savedInstanceState == null) {
+            CupisDepositMethodFragment depositMethodFragment = CupisDepositMethodFragment.Companion.newInstance(mType);
 
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, depositMethodFragment)
-                .commit();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, depositMethodFragment)
+                    .commit();
+        }
     }
 
     @Override
