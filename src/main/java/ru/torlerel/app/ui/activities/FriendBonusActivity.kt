@@ -41,9 +41,11 @@ class FriendBonusActivity : AppCompatActivity() {
         title = userLogin
 
         // The tag includes userId, so each user's fragment gets its own tag.
-        supportFragmentManager
-                .beginTransaction()
-                .replace(R.id.container, FriendBonusFragment.newInstance(userId, date), "FriendsBonusFragment_$userId")
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                    .beginTransaction()
+                    .replace(R.id.container, FriendBonusFragment.newInstance(userId, date), "FriendsBonusFragment_$userId")
+                    .commit()
+        }
     }
 }
