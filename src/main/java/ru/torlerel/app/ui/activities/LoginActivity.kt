@@ -49,6 +49,7 @@ class LoginActivity : BaseLoginActivity() {
         if (currentFragment == null) {
             // Only the presence of the extra is checked; its value is ignored.
             if (intent.hasExtra(KEY_REGISTRATION)) {
+                setLoginFragment()
                 setRegistrationFragment()
             } else {
                 setLoginFragment()
