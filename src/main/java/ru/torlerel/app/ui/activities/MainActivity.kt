@@ -112,10 +112,12 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
         toggle.syncState()
         val nav_view = findViewById<NavigationView>(R.id.nav_view)
         nav_view.setNavigationItemSelectedListener(this)
-        // Marks item 1 as checked and loads its screen directly. The back stack is empty at this
-        // point.
-        nav_view.menu.getItem(1).isChecked = true
-        onNavigationItemSelected(nav_view.menu.getItem(1))
+        // On first creation only, marks item 1 as checked and loads its screen directly. The back
+        // stack is empty at this point.
+        if (savedInstanceState == null) {
+            nav_view.menu.getItem(1).isChecked = true
+            onNavigationItemSelected(nav_view.menu.getItem(1))
+        }
         // The header views are lateinit and are read by the observers registered below, so this
         // must stay ahead of them.
         setupHeader(nav_view)
@@ -151,14 +153,15 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
                    bonusesSum += bonus.sum.toInt()
                 }
                 // The currency sign comes from whatever balance is cached now. If the balance has
-                // not arrived yet, the text has no sign, and it is not redrawn when the balance
-                // arrives.
+                // not arrived yet, the text has no sign until the balance observer redraws it.
                 textUserBonus.text = "${bonusesSum} ${torlerelAccountManager.balanceInfo.value?.currencySign ?: ""}"
             } else {
                 textUserBonus.text = "0 ${torlerelAccountManager.balanceInfo.value?.currencySign ?: ""}"
             }
         })
         torlerelAccountManager.balanceInfo.observe(this, Observer {
+            val bonuses = torlerelAccountManager.bonusesInfo.value?.bonuses
+            textUserBonus.text = "${bonuses?.sumBy { b -> b.sum.toInt() } ?: 0} ${it?.currencySign ?: ""}"
             // The user block is shown only when there is a login and the balance has both currency
             // and sum. Otherwise the login buttons are shown.
             if (!TextUtils.isEmpty(api.login) && it?.currency != null && it.sum != null) {
@@ -445,6 +448,11 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
         super.onStop()
     }
 
+    override fun onDestroy() {
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
+        super.onDestroy()
+    }
+
     private fun setupHeader(nav_view: NavigationView) {
         val header_view = nav_view.getHeaderView(0)
         textUserMoney = header_view.findViewById<TextView>(R.id.textView_header_user_money)
@@ -530,9 +538,10 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
     }
 
     override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
-        // Pops whatever entry is on top. This relies on the search transaction still being the
-        // last one pushed.
-        supportFragmentManager.popBackStack()
+        // Pops the top entry only when it is the search transaction.
+        val count = supportFragmentManager.backStackEntryCount
+        if (count > 0 && supportFragmentManager.getBackStackEntryAt(count - 1).name == "search")
+            supportFragmentManager.popBackStack()
         return true
     }
 
