@@ -32,6 +32,7 @@ class PasswordRecoveryActivity : BaseTorlerelActivity() {
         // Step 1 is the root and is not stacked, so back closes the activity; steps 2 and 3 are
         // stacked, so back returns one step. Other values are ignored.
         model.step.observe(this, Observer {
+            if (supportFragmentManager.findFragmentById(R.id.container)?.tag == "PasswordRecoveryStep$it") return@Observer
             when (it) {
                 1 -> supportFragmentManager.beginTransaction()
                     .replace(
