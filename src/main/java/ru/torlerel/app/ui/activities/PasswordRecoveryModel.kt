@@ -16,9 +16,9 @@ import ru.torlerel.app.viewmodels.base.ApiViewModel
 class PasswordRecoveryModel(app: Application) : ApiViewModel(app), CoroutineScope {
 
     /**
-     * The getter builds a new Job on every read, so each launch gets its own fresh parent job.
+     * A single Job is created once and shared as the parent of every launch.
      */
-    override val coroutineContext: CoroutineContext get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     val step = MutableLiveData<Int>().apply { value = 1 }
 
