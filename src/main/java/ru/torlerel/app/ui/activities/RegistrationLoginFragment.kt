@@ -72,6 +72,7 @@ class RegistrationLoginFragment : BaseTorlerelFragment() {
         waitingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         waitingDialog.show()
 
+        loginViewModel.startIdentification.removeObservers(this)
         loginViewModel.startIdentification.observe(this, EventObserver {
             IdentificationActivity.start(activity!!)
         })
