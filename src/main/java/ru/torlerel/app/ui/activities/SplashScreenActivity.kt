@@ -14,6 +14,8 @@ class SplashScreenActivity : AppCompatActivity() {
     @Inject
     lateinit var remoteConfig: TorlerelRemoteConfig
 
+    private var configFetchListener: TorlerelRemoteConfig.ConfigFetchListener? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -38,7 +40,13 @@ class SplashScreenActivity : AppCompatActivity() {
                         finish()
                     }
                 }
-            })
+            }.also { configFetchListener = it })
         }
+    }
+
+    override fun onDestroy() {
+        configFetchListener?.let { remoteConfig.removeConfigFetchListener(it) }
+        configFetchListener = null
+        super.onDestroy()
     }
 }
