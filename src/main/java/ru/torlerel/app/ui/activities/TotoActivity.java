@@ -175,7 +175,7 @@ public class TotoActivity extends BaseTorlerelActivity implements SwipeRefreshLa
                     // the list sent to the check. Choices changed while the check was running
                     // reach the dialog.
                     TotoDialogFragment dialog = TotoDialogFragment.newInstance(mCirculation, getApi().createTotoParameters(mAdapter.getItems()), toto2Response.data.hash, toto2Response.data.minbet);
-                    dialog.show(getSupportFragmentManager(), "TAG");
+                    getSupportFragmentManager().beginTransaction().add(dialog, "TAG").commitAllowingStateLoss();
                 } else if (base2Response != null) {
                     Toast.makeText(TotoActivity.this, base2Response.error.err_desc, Toast.LENGTH_LONG).show();
                 } else {
@@ -200,6 +200,13 @@ public class TotoActivity extends BaseTorlerelActivity implements SwipeRefreshLa
                     .putContentName("Toto View")
                     .putContentType("view"));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mToto2Task != null)
+            mToto2Task.cancel(true);
+        super.onDestroy();
     }
 
     protected void update() {
