@@ -25,6 +25,8 @@ class UpdateActivity : AppCompatActivity() {
     @Inject
     lateinit var updateManager: UpdateManager
 
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -53,6 +55,7 @@ class UpdateActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun setDownloadStatus(updateStatus: UpdateStatus) {
@@ -95,7 +98,7 @@ class UpdateActivity : AppCompatActivity() {
         if (updateStatus.status != UpdateStatus.Status.COMPLETED) {
             // Each call schedules the next one, so polling continues until the status is
             // COMPLETED.
-            Handler().postDelayed({
+            handler.postDelayed({
                 setDownloadStatus(updateManager.getUpdateStatus())
             }, 1000)
         }
