@@ -268,7 +268,10 @@ public class UserEditActivity extends BaseTorlerelActivity {
                     // there is no description.
                     if (response.error == null || (response.error.err_code != 0)) {
                         if (response.error != null && response.error.err_desc != null) {
-                            Toast.makeText(getContext(), response.error.err_desc, Toast.LENGTH_LONG).show();
+                            Context context = getContext();
+                            if (context != null) {
+                                Toast.makeText(context, response.error.err_desc, Toast.LENGTH_LONG).show();
+                            }
                             updateUI();
                         }
                     } else {
@@ -342,6 +345,7 @@ public class UserEditActivity extends BaseTorlerelActivity {
                 // A missing error object is ignored. Only err_code 0 counts as success. The
                 // server's text and entercode become the Step 2 prompt and input hint.
                 if (response != null && response.error != null) {
+                    if (getActivity() == null) return;
                     if (response.error.err_code != 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setMessage(response.error.err_desc);
@@ -448,7 +452,9 @@ public class UserEditActivity extends BaseTorlerelActivity {
                     } else {
                         // A confirmed edit closes the flow and invalidates the current
                         // authorization through getApi().
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                         getApi().invalidateAuth();
                     }
                 }
