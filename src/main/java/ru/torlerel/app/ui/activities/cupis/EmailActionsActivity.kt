@@ -45,7 +45,7 @@ class EmailActionsActivity: BaseTorlerelActivity(), View.OnClickListener {
 
         // Only when started with the setting flag is a fragment placed at creation; otherwise the
         // container is left as the layout defines it until a button is tapped.
-        if(intent.getBooleanExtra(IS_EMAIL_SETTING_EXTRA, false)) {
+        if(savedInstanceState == null && intent.getBooleanExtra(IS_EMAIL_SETTING_EXTRA, false)) {
             torlerelAccountManager.userInfo.value?.let {
                 // A pending action is resumed only while its timer from prevEmailChangesTime has
                 // not expired and its type is one of VERIFY, SET or CHANGE; anything else starts
@@ -88,12 +88,13 @@ class EmailActionsActivity: BaseTorlerelActivity(), View.OnClickListener {
                 torlerelAccountManager.userInfo.value!!.emailApprove?.let {
                     if (it) getString(R.string.email_approved_string) else getString(R.string.email_not_approved_string)
                 } ?: getString(R.string.email_not_approved_string)
-            // The approve button is hidden only when emailApprove is true; nothing in this
-            // observer makes it visible again.
+            // The approve button is hidden only when emailApprove is true; otherwise it is shown.
             if(torlerelAccountManager.userInfo.value != null &&
                 torlerelAccountManager.userInfo.value?.emailApprove ?: null != null &&
                 torlerelAccountManager.userInfo.value!!.emailApprove!!) {
                 findViewById<Button>(R.id.approve_email_button).visibility = View.GONE
+            } else {
+                findViewById<Button>(R.id.approve_email_button).visibility = View.VISIBLE
             }
         })
 
@@ -164,8 +165,8 @@ class EmailActionsActivity: BaseTorlerelActivity(), View.OnClickListener {
                         message != null -> Toast.makeText(this@EmailActionsActivity, message, Toast.LENGTH_LONG).show()
                     }
                 }
-                // After every error the user info is replaced by an empty one, which also re-runs
-                // the userInfo observer above.
+                // After every error the pending e-mail action is reset (type 0, time 0). The merge
+                // keeps the other fields, and the userInfo observer above runs again.
                 torlerelAccountManager.setUserInfo(UserInfo(null, null, null, null, null, null, null, null, null, 0, 0L))
             }
         })
