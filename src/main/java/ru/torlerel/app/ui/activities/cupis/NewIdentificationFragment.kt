@@ -134,7 +134,7 @@ class NewIdentificationFragment : BaseTorlerelFragment(), CoroutineScope {
                     view!!.findViewById<EditText>(R.id.editText_name).error = getString(R.string.error_field_required)
                     return@launch
                 }
-                if (TextUtils.isEmpty(view!!.findViewById<EditText>(R.id.editText_phone).text) && watcher.mask.filled()) {
+                if (TextUtils.isEmpty(view!!.findViewById<EditText>(R.id.editText_phone).text) || !watcher.mask.filled()) {
                     view!!.findViewById<EditText>(R.id.editText_phone).error = getString(R.string.error_field_required)
                     return@launch
                 }
@@ -312,7 +312,7 @@ class NewIdentificationFragment : BaseTorlerelFragment(), CoroutineScope {
         if (uri.authority != null) {
             try {
                 input = context.contentResolver.openInputStream(uri)
-                val bmp = BitmapFactory.decodeStream(input)
+                val bmp = BitmapFactory.decodeStream(input) ?: return null
                 // The picked image is copied into the media store so that a file path can be obtained
                 val tempUri = getTempFilePath(context, bmp)
                 val tempPath = tempUri.toString()
