@@ -186,6 +186,8 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.BasketStak
                 mOrdinarOnly.setVisibility(View.GONE);
             }else if(item.specValOrdinar == 1){
                 mOrdinarOnly.setVisibility(View.VISIBLE);
+            }else{
+                mOrdinarOnly.setVisibility(View.GONE);
             }
 
             // The bonus block is always hidden when BuildConfig.CUPIS is set, whatever bonuses
