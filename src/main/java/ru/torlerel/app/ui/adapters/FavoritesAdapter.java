@@ -244,9 +244,9 @@ public class FavoritesAdapter
 
                         @Override
                         protected Boolean doInBackground(Void... params) {
-                            // mItem is read when the task runs, so it is whatever this holder is
-                            // bound to at that moment.
-                            return mFavoriteHelper.toggleFavorite(mItem.match_id, mItem.sport_id);
+                            // item is the match this listener was bound with, so the tapped match
+                            // is toggled even if the holder is rebound before the task runs.
+                            return mFavoriteHelper.toggleFavorite(item.match_id, item.sport_id);
                         }
 
                         @Override
