@@ -33,6 +33,7 @@ public class MatchesAdapter extends ClickSupportAdapter<MatchesAdapter.MatchView
     public FilterType mFilterType;
     private Context mContext;
     private LinkedList<Matches2Response.MatchItem> mMatches;
+    private LinkedList<Matches2Response.MatchItem> mAllMatches;
     private SortType mSortType;
 
     public MatchesAdapter(SortType sortType) {
@@ -51,7 +52,8 @@ public class MatchesAdapter extends ClickSupportAdapter<MatchesAdapter.MatchView
     }
 
     /**
-     * This is the only constructor that sets mContext, which the wait dialog uses.
+     * This is the only constructor that sets mContext. The wait dialog uses it, or else the
+     * star's own context.
      */
     public MatchesAdapter(Context context) {
         mSortType = SortType.Popular;
@@ -85,9 +87,10 @@ public class MatchesAdapter extends ClickSupportAdapter<MatchesAdapter.MatchView
      */
     public void setResponse(@Nullable Matches2Response response) {
         if (response == null || response.data == null || response.data.it == null) {
+            mAllMatches = null;
             mMatches = null;
         } else {
-            mMatches = new LinkedList<>(response.data.it);
+            mAllMatches = new LinkedList<>(response.data.it);
             filter();
             sort();
         }
@@ -121,6 +124,11 @@ public class MatchesAdapter extends ClickSupportAdapter<MatchesAdapter.MatchView
         // Adding to DAY_OF_YEAR rolls over into the next month or year.
         cal.add(Calendar.DAY_OF_YEAR, 1);
         long tomorrow = cal.getTime().getTime();
+
+        mMatches = mAllMatches == null ? null : new LinkedList<>(mAllMatches);
+        if (mMatches == null) {
+            return;
+        }
 
         switch (mFilterType) {
             case All:
@@ -220,7 +228,10 @@ public class MatchesAdapter extends ClickSupportAdapter<MatchesAdapter.MatchView
 
                         @Override
                         protected void onPreExecute() {
-                            dialog = new WaitDialog(mContext);
+                            if (mFavoriteHelper == null) {
+                                TorlerelApplication.Companion.getComponent().inject(MatchesAdapter.this);
+                            }
+                            dialog = new WaitDialog(mContext != null ? mContext : imageButtonStar.getContext());
                             dialog.show();
                             super.onPreExecute();
                         }
