@@ -309,12 +309,11 @@ public class SliceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 mOrdinarOnly.setVisibility(View.GONE);
             }
-            // Stakes are shown only when the list exists and ms is neither 1 nor 3.
-            if (match.it != null && (mMatch.ms == null || (mMatch.ms != 1 && mMatch.ms != 3))) {
+            // Stakes are shown only when the list exists, is not empty and ms is neither 1 nor 3.
+            if (match.it != null && !match.it.isEmpty() && (mMatch.ms == null || (mMatch.ms != 1 && mMatch.ms != 3))) {
                 mLayoutStakesView.setVisibility(View.VISIBLE);
                 // Always fills three slots. With fewer stakes, the extra slots repeat the last
-                // one, so two stakes show as 0, 1, 1. Expects at least one stake: an empty list
-                // gives index -1.
+                // one, so two stakes show as 0, 1, 1. The check above ensures at least one stake.
                 for (int i = 0; i < 3; i++) {
                     int j = i;
                     if (match.it.size() - 1 < i) {
