@@ -60,6 +60,12 @@ public class LineJobsTest extends AppTest {
         shows(page, "Да");
         tap(page, "Исход матча");
         waitFor("the closed group", () -> !texts(page).contains("П1"));
+        // The match opened again shows the groups as they were left.
+        page.finish();
+        tap(main, "Спартак - ЦСКА");
+        StakesActivity again = next(main, StakesActivity.class);
+        shows(again, "Да");
+        assertFalse(texts(again).contains("П1"));
     }
 
     /** J2: live → the sports header → the chosen sport's matches, refreshed while open; suspended odds are locked. */

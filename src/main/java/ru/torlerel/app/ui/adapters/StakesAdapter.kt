@@ -86,15 +86,14 @@ class StakesAdapter(context: Context) : ExpandableRecyclerAdapter(context) {
             // A saved preference wins over the state carried from the previous list. Groups with
             // nothing saved keep that carried state.
             new_items.forEach { it.collapsed = collapse.get(it.header.id) ?: it.collapsed }
-            // On the first fill only the first group is expanded
+            // On the first fill only the first group is expanded, among groups with nothing saved
             if (_items.size == 0 && new_items.size > 0) {
                 new_items.forEachIndexed { index, header ->
+                    if (collapse.get(header.header.id) != null) return@forEachIndexed
                     if (index == 0) {
                         header.collapsed = false
-                        collapse.set(header.header.id, false)
                     } else {
                         header.collapsed = true
-                        collapse.set(header.header.id, true)
                     }
                 }
             }
@@ -161,6 +160,7 @@ class StakesAdapter(context: Context) : ExpandableRecyclerAdapter(context) {
     inner class ItemViewHolder(private val mRootView: View) : ViewHolder(mRootView) {
         private var mTextViewName : AppCompatTextView = mRootView.findViewById(R.id.textView_stakename)
         private var mTextViewRate : AppCompatTextView = mRootView.findViewById(R.id.textView_stakerate)
+        private val mDefaultRateColors = mTextViewRate.textColors
         fun bind(position: Int) {
             (getItem(position) as StakeListItem).let {
                 itemView.setOnClickListener { _ ->
@@ -174,7 +174,7 @@ class StakesAdapter(context: Context) : ExpandableRecyclerAdapter(context) {
                 when(it.item.change){
                     Stake2.ChangeType.RISE -> mTextViewRate.setTextColor(context.resources.getColor(R.color.rise))
                     Stake2.ChangeType.FALL -> mTextViewRate.setTextColor(context.resources.getColor(R.color.fall))
-                    else -> {}
+                    else -> mTextViewRate.setTextColor(mDefaultRateColors)
                 }
             }
         }
