@@ -269,9 +269,8 @@ public class TotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             mTextViewMatchName.setText(match.matchName);
             mTextViewMatchDate.setText(DateHelper.timestampToString(match.timestamp.longValue()));
 
-            // Only the first odds.size() slots are updated. With more than three odds, get(i)
-            // throws. With fewer, the remaining slots keep the text and background of the
-            // previously bound match.
+            // Only the first odds.size() slots are filled. With more than three odds, get(i)
+            // throws. With fewer, the remaining slots are cleared after the loop.
             for(int i = 0; i < match.odds.size(); i++)
             {
                 TotoShow2Response.TotoOdd stake = match.odds.get(i);
@@ -292,6 +291,13 @@ public class TotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                 mLayoutViews.get(i).setOnClickListener(this);
             }
+
+            for(int i = match.odds.size(); i < mLayoutViews.size(); i++)
+            {
+                mTextViewsStakeName.get(i).setText("");
+                mTextViewsStakeValue.get(i).setText("");
+                mLayoutViews.get(i).setBackgroundResource(R.drawable.button_disabled);
+            }
         }
 
         @Override
@@ -309,7 +315,7 @@ public class TotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
             }
 
-            if(index != -1)
+            if(index != -1 && index < mTotoItem.odds.size())
             {
                 TotoShow2Response.TotoOdd odd = mTotoItem.odds.get(index);
                 // No selection has been made yet for this match
