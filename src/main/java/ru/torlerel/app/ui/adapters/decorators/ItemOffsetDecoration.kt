@@ -11,7 +11,7 @@ class ItemOffsetDecoration(private var mItemLeftOffset: Int = 0, private var mIt
 
     private var mItemOffset: Int = 0
 
-    constructor(itemOffset: Int) : this() {
+    constructor(itemOffset: Int) : this(itemOffset, itemOffset, itemOffset, itemOffset) {
         mItemOffset = itemOffset
     }
 
