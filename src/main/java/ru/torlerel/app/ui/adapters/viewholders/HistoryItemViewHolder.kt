@@ -185,11 +185,11 @@ class HistoryItemViewHolder(itemView: View,
         // Height is forced to 0 first so the list starts the animation closed, even if it still
         // holds an earlier WRAP_CONTENT or partial height.
         view.layoutParams.height = 0
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        view.measure(View.MeasureSpec.makeMeasureSpec(itemView.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         val targetHeight = view.measuredHeight
-        // The full measured height, less whatever height the view has from its last layout, is the
-        // distance to grow.
-        val distanceToExpand = targetHeight - view.height
+        // The full measured height is the distance to grow.
+        val distanceToExpand = targetHeight
 
         val a = object: Animation() {
             override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
@@ -259,6 +259,7 @@ class HistoryItemViewHolder(itemView: View,
 
         if (item.expanded) {
             groupExpand.visibility = View.VISIBLE
+            recyclerViewItems.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             buttonExpand.setImageResource(R.drawable.ic_expand_less_black_36dp)
         } else {
             groupExpand.visibility = View.GONE
@@ -334,15 +335,15 @@ class HistoryItemViewHolder(itemView: View,
 
         // Clearing the listener on every bind keeps a recycled holder from reusing an earlier
         // item's click handler.
-        layoutName.setOnClickListener(null)
+        itemView.setOnClickListener(null)
 
         // This renders as "# 12345".
         mTextViewNumber.text = String.format("# %d", item.bet_id)
 
         // Only btype 1 with at least one event adds the first event's start time to the type name.
-        if (item.btype != 1) {
+        if (item.btype != 1 || item.events.isEmpty()) {
             mTextViewDate.text = "(${item.type_name})"
-        } else if (item.events.isNotEmpty()) {
+        } else {
             mTextViewDate.text = "(${item.type_name}) - ${DateHelper.timestampToString(item.events.first().mdttm)}"
         }
 
@@ -350,7 +351,7 @@ class HistoryItemViewHolder(itemView: View,
         // The btype 1 branch reads events[0], so it needs a non-empty events list.
         if (item.btype == 1) {
             textViewCoef.visibility = View.VISIBLE
-            if (item.events[0] != null) {
+            if (item.events.isNotEmpty() && item.events[0] != null) {
                 mTextViewFullName.text = Html.fromHtml(item.events[0].champname + ". <b>" + item.events[0].matchname + "</b>")
                 mTextViewOddName.text = Html.fromHtml(item.events[0].eventname)
                 buttonExpand.visibility = View.INVISIBLE
@@ -380,7 +381,7 @@ class HistoryItemViewHolder(itemView: View,
             buttonExpand.visibility = View.VISIBLE
             mTextViewOddName.visibility = View.GONE
 
-            if (item.result != 0) {
+            if (item.result != 0 && item.result != 2) {
                 textViewWinText.visibility = View.VISIBLE
                 textViewWinSum.visibility = View.VISIBLE
             } else {
