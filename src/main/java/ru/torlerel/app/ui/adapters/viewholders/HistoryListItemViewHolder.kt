@@ -80,6 +80,7 @@ class HistoryListItemViewHolder(val matchResult: HistoryAdapter.IMatchResultActi
             item.result == 2 || item.result == 5 -> {
                 image_view_result.setImageResource(R.drawable.ic_clear_white_24dp)
             }
+            else -> image_view_result.setImageDrawable(null)
         }
     }
 }
