@@ -160,13 +160,18 @@ public class ChangePasswordDialogFragment extends AppCompatDialogFragment implem
         @Override
         protected void onPostExecute(ChangePassword2Response result)
         {
+            if (!ChangePasswordDialogFragment.this.isAdded())
+            {
+                return;
+            }
+
             if (result != null && result.error != null)
             {
                 // err_code 0 means success. Any other code shows the server's err_desc.
                 if(result.error.err_code.intValue() == 0)
                 {
                     Toast.makeText(ChangePasswordDialogFragment.this.getContext(), R.string.dialog_password_changed, Toast.LENGTH_SHORT).show();
-                    ChangePasswordDialogFragment.this.dismiss();
+                    ChangePasswordDialogFragment.this.dismissAllowingStateLoss();
                 }
                 else
                 {
@@ -178,7 +183,7 @@ public class ChangePasswordDialogFragment extends AppCompatDialogFragment implem
                 Toast.makeText(ChangePasswordDialogFragment.this.getContext(), R.string.error_network, Toast.LENGTH_SHORT).show();
             }
 
-            // The progress dialog closes on every path, and the dialog becomes cancelable again.
+            // While the fragment is attached, the progress dialog closes on every path, and the dialog becomes cancelable again.
             waitingDialog.dismiss();
 
             ChangePasswordDialogFragment.this.setCancelable(true);
