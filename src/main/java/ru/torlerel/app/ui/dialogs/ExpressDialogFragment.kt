@@ -261,11 +261,11 @@ class ExpressDialogFragment : DialogFragment(), View.OnClickListener {
 
 
             mTextViewCoefficient!!.visibility = View.VISIBLE
-            // This decides the final visibility of the max-bet line. The mMaxBet branch above only
-            // matters for its text.
+            // The light flag hides the max-bet line. Otherwise the mMaxBet branch above decides
+            // its visibility.
             if (mLight) {
                 mTextViewMaxBet!!.visibility = View.GONE
-            } else {
+            } else if (mMaxBet != null) {
                 mTextViewMaxBet!!.visibility = View.VISIBLE
             }
 
