@@ -38,6 +38,8 @@ public class RestorePasswordDialogFragment extends DialogFragment
     // UI
     private EditText mEditTextPhoneOrEmail;
 
+    private RecoverPasswordTask mTask;
+
     public static RestorePasswordDialogFragment newInstance(){
         Bundle args = new Bundle();
         RestorePasswordDialogFragment fragment = new RestorePasswordDialogFragment();
@@ -92,6 +94,16 @@ public class RestorePasswordDialogFragment extends DialogFragment
     }
 
     @Override
+    public void onDestroyView() {
+        if (mTask != null) {
+            mTask.cancel(false);
+            mTask.waitingDialog.dismiss();
+            mTask = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         // Cancelling is allowed again on a failed check. It is switched off only while a request
         // is in flight.
@@ -100,8 +112,8 @@ public class RestorePasswordDialogFragment extends DialogFragment
             mEditTextPhoneOrEmail.setError(getString(R.string.error_field_required));
         } else {
             setCancelable(false); // Dialog is cancellable only if request is not in progress
-            RecoverPasswordTask task = new RecoverPasswordTask();
-            task.execute(mEditTextPhoneOrEmail.getText().toString());
+            mTask = new RecoverPasswordTask();
+            mTask.execute(mEditTextPhoneOrEmail.getText().toString());
         }
     }
 
@@ -141,7 +153,7 @@ public class RestorePasswordDialogFragment extends DialogFragment
                 if (result != null && result.error != null) {
                     if (result.error.err_code.intValue() == 0) {
                         Toast.makeText(getContext(), R.string.dialog_password_sent, Toast.LENGTH_SHORT).show();
-                        dismiss();
+                        dismissAllowingStateLoss();
                     } else {
                         Toast.makeText(getContext(), result.error.err_desc, Toast.LENGTH_LONG).show();
                     }
