@@ -53,7 +53,11 @@ abstract class BaseAddStakeFragment<T : Any> : BaseTorlerelFragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val stake = data!!.getParcelableExtra<Stake>(AddStakeDialogFragment.EXTRA_STAKE)
+        if (data == null) {
+            super.onActivityResult(requestCode, resultCode, data)
+            return
+        }
+        val stake = data.getParcelableExtra<Stake>(AddStakeDialogFragment.EXTRA_STAKE)
         val sum = data.getStringExtra(AddStakeDialogFragment.EXTRA_STAKE_SUM)
         // A missing extra gives null, not the 0 default.
         val bonus = if (data.hasExtra(AddStakeDialogFragment.EXTRA_BONUS_ID)) data.getIntExtra(AddStakeDialogFragment.EXTRA_BONUS_ID, 0) else null
