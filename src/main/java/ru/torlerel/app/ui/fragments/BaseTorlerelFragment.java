@@ -175,6 +175,7 @@ public class BaseTorlerelFragment extends Fragment {
         mErrorHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (BaseTorlerelFragment.this.getContext() == null) return;
                 Toast.makeText(BaseTorlerelFragment.this.getContext(), result, Toast.LENGTH_LONG).show();
 
             }
