@@ -381,6 +381,7 @@ class CupisDepositMethodFragment : Fragment(), CoroutineScope {
 
     inner class OutMoneyTask : AsyncTask<Triple<Int, String?, CupisPaymentMethod>, Void, CpsOutMoneyResponse?>() {
         private var mParameter: Triple<Int,String?, CupisPaymentMethod>? = null
+        private var isRepeat = false
         protected override fun doInBackground(vararg params: Triple<Int, String?, CupisPaymentMethod>): CpsOutMoneyResponse? {
             mParameter = params[0]
 
@@ -418,13 +419,16 @@ class CupisDepositMethodFragment : Fragment(), CoroutineScope {
 
         override fun onPostExecute(result: CpsOutMoneyResponse?) {
 
+            if (!isAdded || context == null) {
+                return
+            }
             if (result == null) {
                 Toast.makeText(context, R.string.error_network, Toast.LENGTH_LONG).show()
-            } else if (result.err_code != null && result.err_code == 89) {
+            } else if (result.err_code != null && result.err_code == 89 && !isRepeat) {
                 authHelper.askSms()
                 val parameter = mParameter
                 if (parameter != null) {
-                    OutMoneyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parameter)
+                    OutMoneyTask().apply { isRepeat = true }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parameter)
                 }
             } else if (result.err_code != null && result.err_code == 0) {
                 // A successful answer needs both id and uid to open the SMS confirmation screen.
