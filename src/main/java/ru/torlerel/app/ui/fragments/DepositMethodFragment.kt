@@ -13,6 +13,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.nostra13.universalimageloader.utils.StorageUtils
@@ -54,8 +56,10 @@ class DepositMethodFragment: Fragment(), CoroutineScope {
 
 
     // region Properties
+    private val job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     @Inject
     lateinit var api: TorlerelApi
@@ -81,7 +85,7 @@ class DepositMethodFragment: Fragment(), CoroutineScope {
 
         // The disk cache size is 50 * 1024 * 1024 = 52,428,800 bytes, with at most 100 files.
         val config = ImageLoaderConfiguration.Builder(context)
-            .diskCache(UnlimitedDiskCache(cacheDir))
+            .diskCache(LruDiskCache(cacheDir, null, HashCodeFileNameGenerator(), 50L * 1024 * 1024, 100))
             .diskCacheSize(50 * 1024 * 1024)
             .diskCacheFileCount(100)
             .build()
@@ -120,6 +124,11 @@ class DepositMethodFragment: Fragment(), CoroutineScope {
         // The list is reloaded on every resume, so returning from DepositWebActivity shows a fresh
         // list.
         updatePaymentMethods()
+    }
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
     }
 
     // endregion
