@@ -16,8 +16,7 @@ import ru.torlerel.app.api.TorlerelApi
 import kotlinx.coroutines.CoroutineScope
 
 class PromoCodeViewModel : ViewModel(), CoroutineScope {
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     lateinit var api: TorlerelApi
 
