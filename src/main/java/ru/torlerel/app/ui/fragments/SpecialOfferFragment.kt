@@ -27,6 +27,8 @@ class SpecialOfferFragment : BaseTorlerelFragment(), PromoAdapter.IPromoSelectLi
 
     private lateinit var adapter: PromoAdapter
 
+    private lateinit var waitDialog: WaitDialog
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -50,7 +52,7 @@ class SpecialOfferFragment : BaseTorlerelFragment(), PromoAdapter.IPromoSelectLi
 
         model.error.observe(this, errorObserver)
 
-        val waitDialog = WaitDialog(context)
+        waitDialog = WaitDialog(context)
         model.wait.observe(this, Observer {
             // Only true shows the wait dialog, and false or null dismisses it.
             if (it == true) {
@@ -71,6 +73,11 @@ class SpecialOfferFragment : BaseTorlerelFragment(), PromoAdapter.IPromoSelectLi
 
             adapter = this@SpecialOfferFragment.adapter
         }
+    }
+
+    override fun onDestroy() {
+        waitDialog.dismiss()
+        super.onDestroy()
     }
 
     override fun onPromoSelect(id: Long) {
