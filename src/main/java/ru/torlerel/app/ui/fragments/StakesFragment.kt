@@ -367,6 +367,7 @@ class StakesFragment : VideoFragment(), StakesAdapter.IStakeClickListener, ViewP
         inflater!!.inflate(R.menu.stakes, menu)
         mVideoMenu = menu!!.findItem(R.id.action_video)
         mVideoMenu?.isVisible = false
+        (model as StakesViewModel).showBasket.removeObservers(this)
         (model as StakesViewModel).showBasket.observe(this, Observer<Boolean> {
             menu.findItem(R.id.badge).isVisible = it == true
         })
