@@ -130,11 +130,19 @@ class LineFragment : BaseLineFragment() {
     /**
      * onViewCreated shows fresh skeletons every time the view is rebuilt, such as on return from
      * the back stack. Clearing both flags here, which runs after onViewCreated, lets the next data
-     * update hide them again.
+     * update hide them again; data already held is not redelivered, so it hides them right away.
      */
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         mIsSkeletonHeaderHidden = false
         mIsSkeletonChampsHidden = false
+        if (model.sportsData.value != null) {
+            mSkeletonHeader?.hide()
+            mIsSkeletonHeaderHidden = true
+        }
+        if (model.champsData.value != null) {
+            mSkeletonChamps?.hide()
+            mIsSkeletonChampsHidden = true
+        }
     }
 }
