@@ -93,6 +93,7 @@ class SliceFragment : BaseAddStakeFragment<Slice2Response>() {
         })
         // The refresh spinner follows the model's update state, so it also shows for updates not
         // started by a pull, such as the one in onResume.
+        model.update.removeObservers(this)
         model.update.observe(this, NotNullObserver<Boolean> {
             this.view.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh).isRefreshing = it
         })
