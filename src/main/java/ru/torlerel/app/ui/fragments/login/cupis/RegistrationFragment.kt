@@ -52,8 +52,15 @@ class RegistrationFragment : BaseTorlerelFragment(), CoroutineScope {
      */
     private var mSelectedCurrencyIndex: Int = 0
 
+    private val job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -129,7 +136,7 @@ class RegistrationFragment : BaseTorlerelFragment(), CoroutineScope {
             requireView().findViewById<AppCompatEditText>(R.id.editText_phone).error = getString(R.string.error_field_required)
         } else if (BuildConfig.CUPIS && !requireView().findViewById<CheckBox>(R.id.checkBox_confirm).isChecked) {
             requireView().findViewById<CheckBox>(R.id.checkBox_confirm).error = getString(R.string.error_field_required)
-        } else if (requireView().findViewById<AppCompatEditText>(R.id.editText_email).text.isNullOrBlank() || !Patterns.EMAIL_ADDRESS.toRegex().containsMatchIn(requireView().findViewById<AppCompatEditText>(R.id.editText_email).text)) {
+        } else if (requireView().findViewById<AppCompatEditText>(R.id.editText_email).text.isNullOrBlank() || !Patterns.EMAIL_ADDRESS.toRegex().matches(requireView().findViewById<AppCompatEditText>(R.id.editText_email).text)) {
             requireView().findViewById<AppCompatEditText>(R.id.editText_email).error = getString(R.string.error_field_required)
         } else {
             val phone = requireView().findViewById<CountryCodePicker>(R.id.ccp).fullNumber
