@@ -78,6 +78,7 @@ class LoginFragment : BaseTorlerelFragment(), TextView.OnEditorActionListener {
         waitDialog.show()
         val data = LoginData("", mLoginEditText.text.toString(), mPasswordEditText.text.toString(), LoginData.LoginType.LOGIN)
         loginViewModel.login(data, {
+            if (!isAdded) return@login
             waitDialog.dismiss()
             (activity as LoginActivity).run {
                 authHelper.setAuth(true)
@@ -86,6 +87,7 @@ class LoginFragment : BaseTorlerelFragment(), TextView.OnEditorActionListener {
                 finish()
             }
         }, {
+            if (!isAdded) return@login
             waitDialog.dismiss()
             // Code -1 belongs to the password; other errors go to a snackbar.
             if (it.code == -1) {
