@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 import ru.torlerel.app.BuildConfig
@@ -46,6 +47,8 @@ class RegisterFragment : BaseTorlerelFragment(), View.OnClickListener, Coroutine
     private var mSelectedCurrencyIndex: Int = 0
 
     private lateinit var formatWatcher: MaskFormatWatcher
+
+    private val job = Job()
 
 
     companion object {
@@ -126,6 +129,11 @@ class RegisterFragment : BaseTorlerelFragment(), View.OnClickListener, Coroutine
     override fun onPause() {
         mAuthHelper.stopAskAuth()
         super.onPause()
+    }
+
+    override fun onDestroyView() {
+        job.cancelChildren()
+        super.onDestroyView()
     }
 
     override fun onClick(v : View) {
@@ -253,9 +261,8 @@ class RegisterFragment : BaseTorlerelFragment(), View.OnClickListener, Coroutine
     }
 
     /**
-     * Each read creates a fresh Job, so coroutines launched here share no parent and nothing
-     * cancels them together.
+     * All coroutines launched here share one parent Job, and onDestroyView cancels them together.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 }
