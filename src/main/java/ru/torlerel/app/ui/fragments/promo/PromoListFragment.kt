@@ -30,6 +30,8 @@ class PromoListFragment : BaseTorlerelFragment() {
     @Inject
     lateinit var config: TorlerelRemoteConfig
 
+    private var inactiveDialog: AlertDialog? = null
+
     /**
      * Injection runs in onCreate so config is set before onResume reads it; reading the lateinit
      * earlier would throw.
@@ -62,7 +64,7 @@ class PromoListFragment : BaseTorlerelFragment() {
                     PromoAdapter().apply { items = emptyList() }
                 // OK pops this fragment off the back stack; closing the dialog any other way
                 // leaves the empty list on screen.
-                AlertDialog.Builder(activity!!)
+                inactiveDialog = AlertDialog.Builder(activity!!)
                     .setMessage(config.getMessage())
                     .setPositiveButton(R.string.dialog_ok) { _, _ ->
                         fragmentManager!!.popBackStack()
@@ -70,6 +72,12 @@ class PromoListFragment : BaseTorlerelFragment() {
                     .show()
             }
         }
+    }
+
+    override fun onPause() {
+        inactiveDialog?.dismiss()
+        inactiveDialog = null
+        super.onPause()
     }
 
     inner class PromoAdapter : SimpleAdapter<Promo, PromoViewHolder>() {
