@@ -146,7 +146,7 @@ class Promo16DetailFragment : BaseApiLoaderFragment() {
                 textView_name.text = item.name
                 // Rounds to two places and prints a Double: 2.345 becomes 235 / 100.0 = 2.35, and
                 // 2.5 prints as "2.5", not "2.50".
-                textView_kef.text = (Math.round(item.kef!! * 100) / 100.0).toString()
+                textView_kef.text = item.kef?.let { kef -> (Math.round(kef * 100) / 100.0).toString() } ?: ""
             }
         }
     }
