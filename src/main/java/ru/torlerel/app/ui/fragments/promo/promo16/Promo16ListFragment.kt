@@ -172,7 +172,9 @@ class Promo16ListFragment: BaseApiLoaderFragment() {
             // my_user_id is null when the 521 result came back with no first entry or no uid; it
             // stays "" if that request never succeeded.
             if(my_user_id == null) {
-                result_items = top_items
+                result_items = if(top_items?.isNotEmpty() == true) top_items else items?.also {
+                    it.forEachIndexed {i,item -> if(item.row == null) item.row = i+1 }
+                }
             }else{
                 // Merge with the full list depending on whether the current user is among the winners
                 when(result_items?.map { if(it.uid == my_user_id) 1 else 0}?.sum()){
@@ -242,8 +244,9 @@ class Promo16ListFragment: BaseApiLoaderFragment() {
         }
 
         override fun getItemViewType(position: Int): Int {
-            // Position 10, the eleventh row, uses EmptyViewHolder: bound normally, then hidden.
-            return if(position == 10) 2 else 1
+            // The blank separator row uses EmptyViewHolder: bound normally, then hidden.
+            val item = items?.getOrNull(position)
+            return if(item != null && item.uid == null && item.login == null) 2 else 1
         }
 
         open inner class PromoItemViewHolder(view: View): RecyclerView.ViewHolder(view) {
