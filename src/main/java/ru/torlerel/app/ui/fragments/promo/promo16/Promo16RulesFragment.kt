@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 import ru.torlerel.app.R
@@ -19,8 +20,10 @@ import ru.torlerel.app.ui.fragments.annotations.Layout
 @Layout(R.layout.fragment_web)
 class Promo16RulesFragment : BaseTorlerelFragment(), CoroutineScope {
 
+    private val job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     override fun setArguments(args: Bundle?) {
         super.setArguments(args)
@@ -63,6 +66,11 @@ class Promo16RulesFragment : BaseTorlerelFragment(), CoroutineScope {
                 view!!.findViewById<WebView>(R.id.webview).loadData(html, "text/html", "utf-8")
             }
         }
+    }
+
+    override fun onPause() {
+        job.cancelChildren()
+        super.onPause()
     }
 
     companion object {
