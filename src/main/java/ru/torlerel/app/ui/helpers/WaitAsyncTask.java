@@ -43,4 +43,11 @@ public abstract class WaitAsyncTask<A,B,C> extends AsyncTask<A,B,C> {
         if (mContextRef.get() != null)
             waitingDialog.dismiss();
     }
+
+    @Override
+    protected void onCancelled(C c) {
+        super.onCancelled(c);
+        if (mContextRef.get() != null)
+            waitingDialog.dismiss();
+    }
 }
