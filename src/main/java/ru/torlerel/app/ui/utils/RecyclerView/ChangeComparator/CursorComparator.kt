@@ -20,14 +20,14 @@ class CursorComparator : AdapterComparator<Cursor, Cursor, Int> {
     fun compare(old_cursor: Cursor, new_cursor: Cursor, adapter: RecyclerView.Adapter<*>,
                     id_index:Int, modified_index:Int)
     {
-        compare(old_cursor, new_cursor, adapter, id_index,
+        execute(compare(old_cursor, new_cursor, adapter, id_index,
                 object:AdapterComparator.UpdateCheck<Cursor> {
                     override fun check(old_cursor: Cursor, new_cursor: Cursor): Boolean {
                         val new_modifed = new_cursor.getLong(modified_index)
                         val old_modifed = old_cursor.getLong(modified_index)
                         return new_modifed != old_modifed
                     }
-                })
+                }), adapter)
     }
 
     fun compare(old: Cursor, cursor: Cursor, adapter: RecyclerView.Adapter<*>,
@@ -119,6 +119,7 @@ class CursorComparator : AdapterComparator<Cursor, Cursor, Int> {
             if (old_id_pos!=-1) {
                 operations.add(AdapterComparator.Operation(AdapterComparator.Operation.Type.move, old_id_pos+delta_index, cursor.position))
                 if (updateCheck != null) {
+                    old.moveToPosition(old_id_pos)
                     if (updateCheck.check(old, cursor)) {
                         operations.add(AdapterComparator.Operation(AdapterComparator.Operation.Type.update, cursor.position, 0))
                     }
