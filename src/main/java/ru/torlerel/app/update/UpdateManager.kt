@@ -62,7 +62,7 @@ class UpdateManager(val context: Context) {
     }
 
     private fun removeUpdateFile() {
-        val path = File("${context.getExternalFilesDir(null)?.absolutePath!!}${File.separator}torlerel.apk")
+        val path = File("${context.getExternalFilesDir(null)?.absolutePath!!}${File.separator}update.apk")
                 .delete()
     }
 
@@ -88,6 +88,7 @@ class UpdateManager(val context: Context) {
                     dm.remove(status.downloadId)
                 }
             }
+            status.status == UpdateStatus.Status.PAUSED -> return
         }
 
         val configLastVersion = config.updateConfig.versionCode
@@ -136,7 +137,7 @@ class UpdateManager(val context: Context) {
     }
 
     fun checkUpdate(): Boolean {
-        if (config.updateConfig.versionCode > 352) {
+        if (config.updateConfig.versionCode > BuildConfig.VERSION_CODE) {
             val lastAttempt = preferences.getLong(KEY_LAST_UPDATE_ATTEMPT, 0)
             if (System.currentTimeMillis() - lastAttempt > UPDATE_INTERVAL || config.updateConfig.updateForce) {
                 return true
@@ -155,12 +156,12 @@ class UpdateManager(val context: Context) {
 
         val updateFile = File("$filedir/update.apk")
 
-        val fileDescriptor = fd.fileDescriptor
-        val fin = FileInputStream(fileDescriptor)
-        val fout = FileOutputStream(updateFile)
-        fin.copyTo(fout)
-        fout.close()
-        fin.close()
+        fd.use {
+            val fileDescriptor = fd.fileDescriptor
+            FileInputStream(fileDescriptor).use { fin ->
+                FileOutputStream(updateFile).use { fout -> fin.copyTo(fout) }
+            }
+        }
 
         val status = getUpdateStatus()
 
@@ -180,6 +181,9 @@ class UpdateManager(val context: Context) {
         if (checkUpdate()) {
             val dialog = UpdateDialogFragment()
             dialog.show(fragmentManager, UpdateDialogFragment::class.java.simpleName)
+            preferences.edit()
+                    .putLong(KEY_LAST_UPDATE_ATTEMPT, System.currentTimeMillis())
+                    .apply()
         }
     }
 
@@ -252,6 +256,7 @@ class UpdateManager(val context: Context) {
                         downloadId = downloadId
                 )
             }
+            cursor.close()
         }
 
         return status
