@@ -34,7 +34,7 @@ abstract class ItemAdapter<T>(@LayoutRes val layout: Int) : RecyclerView.Adapter
     /**
      * Returning null makes setItems redraw the whole list with notifyDataSetChanged.
      */
-    protected fun getDiffUtilCallback(newItems: List<T>, oldItems: List<T>): ItemDiffUtilCallback<T>? = null
+    protected open fun getDiffUtilCallback(newItems: List<T>, oldItems: List<T>): ItemDiffUtilCallback<T>? = null
 
     override fun getItemCount(): Int {
         return items.size
