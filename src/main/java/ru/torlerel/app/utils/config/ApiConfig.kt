@@ -79,7 +79,7 @@ abstract class ApiConfig : IConfig {
             if (urlCount > 0) {
                 // Non-digits are stripped first. For example, login "ab1234" with 12 URLs gives
                 // 1234 % 12 = 10, the eleventh URL.
-                urlIndex = login.replace("[^\\d]".toRegex(), "").toInt() % urlCount
+                urlIndex = login.replace("[^\\d]".toRegex(), "").toBigIntegerOrNull()?.mod(urlCount.toBigInteger())?.toInt() ?: 0
             } else {
                 urlIndex = 0
             }
