@@ -10,7 +10,7 @@ abstract class UpdateConfig : IConfig {
 
     @Property(name = "url")
     open val url: String
-        get() = if (BuildConfig.CUPIS) "http://apk-cps.example/last/file" else "http://apk.dev.example/last/file"
+        get() = if (BuildConfig.CUPIS) "https://apk-cps.example/last/file" else "https://apk.dev.example/last/file"
 
     @Property(name = "version_code")
     open val versionCode: Long
