@@ -109,7 +109,9 @@ class HistoryViewModel(app: Application) : BaseApiViewModel<History2Response>(ap
                         }
                     }
                     this.value = list
-                    (data as HistoryLiveData).offset = (data as HistoryLiveData).offset + 1
+                    if (v1 == 1) {
+                        (data as HistoryLiveData).offset = (data as HistoryLiveData).offset + 1
+                    }
                 }
             }
         }
