@@ -32,13 +32,20 @@ class SpecialOfferViewModel(app: Application) : BaseApiViewModel<Spec2Response>(
 
     override lateinit var data: BaseApiLiveData<Spec2Response>
 
+    private val job = Job()
+
     init {
         TorlerelApplication.component.inject(this)
         data = SpecialOfferLiveData()
     }
 
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
+
+    override fun onCleared() {
+        job.cancel()
+        super.onCleared()
+    }
 
     var wait: MutableLiveData<Boolean> = MutableLiveData()
     fun makeBet(id: Long, sum: BigDecimal) {
