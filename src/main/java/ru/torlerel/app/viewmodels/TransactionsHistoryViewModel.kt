@@ -51,7 +51,9 @@ class TransactionsHistoryViewModel(app: Application) : BaseApiViewModel<Transact
                             }
                         }
                         this@with.value = list
-                        (data as TransactionLiveData).offset++
+                        if (value?.error?.err_code == 0) {
+                            (data as TransactionLiveData).offset++
+                        }
                     }
                 }
             })
@@ -79,8 +81,8 @@ class TransactionsHistoryViewModel(app: Application) : BaseApiViewModel<Transact
     inner class TransactionLiveData : BaseApiLiveData<TransactionHistoryResponse>(this@TransactionsHistoryViewModel, this@TransactionsHistoryViewModel) {
 
         /**
-         * Sent with each request; grows by one after every response that is not the empty end
-         * marker.
+         * Sent with each request; grows by one after every successful response that is not the
+         * empty end marker.
          */
         var offset = 0
 
