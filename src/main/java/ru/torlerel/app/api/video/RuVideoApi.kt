@@ -26,7 +26,7 @@ class RuVideoApi(val url: String, val listener: IVideoApi.IVideoUpdateListener):
     /**
      * Converted to String because the map is keyed by the string form of the id.
      */
-    override fun isAvailable(matchId: Long) = _videos.containsKey(matchId.toString())
+    override fun isAvailable(matchId: Long) = synchronized(_videos) { _videos.containsKey(matchId.toString()) }
 
     override suspend fun update() {
         try {
@@ -34,10 +34,12 @@ class RuVideoApi(val url: String, val listener: IVideoApi.IVideoUpdateListener):
             // The map is replaced only on code 0 with data present; otherwise the previous entries
             // stay.
             if (result?.code == 0 && result.data != null) {
-                _videos.clear()
-                result.data?.let {
-                    it.forEach { (key, value) ->
-                        _videos.put(key, value)
+                synchronized(_videos) {
+                    _videos.clear()
+                    result.data?.let {
+                        it.forEach { (key, value) ->
+                            _videos.put(key, value)
+                        }
                     }
                 }
             }
@@ -55,7 +57,7 @@ class RuVideoApi(val url: String, val listener: IVideoApi.IVideoUpdateListener):
         // The URL is fetched fresh on each call; only the provider comes from the cached map,
         // defaulting when the match is not cached.
         return if (result?.code == 0 && result.data?.url != null) {
-            IVideoApi.VideoUrl(result.data?.url!!, _videos.get(matchId.toString()) ?: IVideoApi.VideoUrl.default)
+            IVideoApi.VideoUrl(result.data?.url!!, synchronized(_videos) { _videos.get(matchId.toString()) } ?: IVideoApi.VideoUrl.default)
         } else null
     }
 
