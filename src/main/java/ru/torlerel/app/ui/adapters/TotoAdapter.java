@@ -171,7 +171,7 @@ public class TotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         for(TotoItem item : mItems)
         {
-            int choice = random.nextInt(3);
+            int choice = random.nextInt(item.mTotoItem.odds.size());
             item.mTotoItem.selectedOdds = new ArrayList<>();
             item.mTotoItem.selectedOdds.add(item.mTotoItem.odds.get(choice));
         }
