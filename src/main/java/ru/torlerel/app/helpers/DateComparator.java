@@ -9,7 +9,7 @@ public class DateComparator implements Comparator<DateComparator.IDate> {
 
     @Override
     public int compare(IDate lhs, IDate rhs) {
-        return (int) (lhs.getDate() - rhs.getDate());
+        return Long.compare(lhs.getDate(), rhs.getDate());
     }
 
     /**
