@@ -22,11 +22,11 @@ class TorlerelBetServiceGenerator(apiConfig: ApiConfig) : BaseServiceGenerator(a
 
         val client = httpApi2SessionClient.build()
 
-        // Retrofit asks converter factories in the order added, so Gson is consulted before the
-        // string converter.
+        // Retrofit asks converter factories in the order added, so the string converter takes
+        // String bodies before Gson takes the rest.
         val builder = Retrofit.Builder()
-                .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(StringConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
 
         val retrofit = builder.baseUrl("https://www.betting-site.example").client(client).build()
 
