@@ -171,6 +171,7 @@ class LoginFragment : BaseTorlerelFragment(), TextView.OnEditorActionListener, C
 			// Login and email logins both send phonePrefix, which stays "7" until a phone login
 			// overwrites it.
 			loginViewModel.login(LoginData(phonePrefix, login, password, loginType), {
+				if (!isAdded) return@login
 				waitingDialog.dismiss()
 
 				(activity as LoginActivity).run {
@@ -183,6 +184,7 @@ class LoginFragment : BaseTorlerelFragment(), TextView.OnEditorActionListener, C
 					finish()
 				}
 			}, {
+				if (!isAdded) return@login
 				waitingDialog.dismiss()
 				// Code -1 is shown on the password field; any other code goes to a snackbar, which
 				// needs a non-null error text.
