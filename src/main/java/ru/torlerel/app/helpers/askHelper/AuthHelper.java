@@ -2,6 +2,7 @@ package ru.torlerel.app.helpers.askHelper;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.util.concurrent.CountDownLatch;
@@ -41,7 +42,7 @@ public class AuthHelper {
             Log.d("count down", "" + mAuthLatch.getCount());
             mAuthLatch = new CountDownLatch(1);
         }
-        mAppContext.sendBroadcast(new Intent(BaseTorlerelActivity.Companion.getACTION_REAUTH()));
+        LocalBroadcastManager.getInstance(mAppContext).sendBroadcast(new Intent(BaseTorlerelActivity.Companion.getACTION_REAUTH()));
 
         try {
             // The receiver has one second to call startAskAuth. After that the wait has no timeout
@@ -88,7 +89,7 @@ public class AuthHelper {
      */
     public void askSmsAsync() {
         if (!mIsAskingSms) {
-            mAppContext.sendBroadcast(new Intent(BaseTorlerelActivity.Companion.getACTION_SMS()));
+            LocalBroadcastManager.getInstance(mAppContext).sendBroadcast(new Intent(BaseTorlerelActivity.Companion.getACTION_SMS()));
         }
     }
 
@@ -102,7 +103,7 @@ public class AuthHelper {
             Log.d("count down", "" + mSmsLatch.getCount());
             mSmsLatch = new CountDownLatch(1);
         }
-        mAppContext.sendBroadcast(new Intent(BaseTorlerelActivity.Companion.getACTION_SMS()));
+        LocalBroadcastManager.getInstance(mAppContext).sendBroadcast(new Intent(BaseTorlerelActivity.Companion.getACTION_SMS()));
 
         try {
             if (mSmsLatch.await(1000, TimeUnit.MILLISECONDS)) return true;

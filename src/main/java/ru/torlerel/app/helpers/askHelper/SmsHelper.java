@@ -2,6 +2,7 @@ package ru.torlerel.app.helpers.askHelper;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.util.concurrent.CountDownLatch;
@@ -45,7 +46,7 @@ public class SmsHelper {
             mAuthLatch = new CountDownLatch(1);
             mAuthResult = true;
         }
-        mAppContext.sendBroadcast(new Intent(BaseTorlerelActivity.Companion.getACTION_REAUTH()));
+        LocalBroadcastManager.getInstance(mAppContext).sendBroadcast(new Intent(BaseTorlerelActivity.Companion.getACTION_REAUTH()));
 
         try {
             // The receiver has one second to call startAskAuth. After that the wait has no timeout
@@ -92,7 +93,7 @@ public class SmsHelper {
      */
     public void askSmsAsync() {
         if (!mIsAskingSms) {
-            mAppContext.sendBroadcast(new Intent(BaseTorlerelActivity.Companion.getACTION_SMS()));
+            LocalBroadcastManager.getInstance(mAppContext).sendBroadcast(new Intent(BaseTorlerelActivity.Companion.getACTION_SMS()));
         }
     }
 
@@ -107,7 +108,7 @@ public class SmsHelper {
             mSmsLatch = new CountDownLatch(1);
             mSmsResult = true;
         }
-        mAppContext.sendBroadcast(new Intent(BaseTorlerelActivity.Companion.getACTION_SMS()));
+        LocalBroadcastManager.getInstance(mAppContext).sendBroadcast(new Intent(BaseTorlerelActivity.Companion.getACTION_SMS()));
 
         try {
             if (mSmsLatch.await(1000, TimeUnit.MILLISECONDS)) return mSmsResult;

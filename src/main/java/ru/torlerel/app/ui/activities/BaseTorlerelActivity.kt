@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.app.AppCompatActivity
 import android.util.Log
 import android.view.View
@@ -90,9 +91,10 @@ open class BaseTorlerelActivity : AppCompatActivity(), CoroutineScope {
         super.onResume()
 
         // Registered here and unregistered in onPause, so only the resumed activity answers these
-        // broadcasts. The two calls must stay paired.
-        registerReceiver (mAuthReceiver, IntentFilter(ACTION_REAUTH))
-        registerReceiver (mSmsReceiver, IntentFilter(ACTION_SMS))
+        // broadcasts, and only with the app's local broadcast manager, which other apps cannot
+        // reach. The two calls must stay paired.
+        LocalBroadcastManager.getInstance(this).registerReceiver (mAuthReceiver, IntentFilter(ACTION_REAUTH))
+        LocalBroadcastManager.getInstance(this).registerReceiver (mSmsReceiver, IntentFilter(ACTION_SMS))
 
         updateIdentification()
     }
@@ -100,8 +102,8 @@ open class BaseTorlerelActivity : AppCompatActivity(), CoroutineScope {
     override fun onPause () {
         super.onPause()
 
-        unregisterReceiver (mAuthReceiver)
-        unregisterReceiver (mSmsReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver (mAuthReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver (mSmsReceiver)
     }
 
     /**
