@@ -110,7 +110,7 @@ class LoginViewModel(app: Application) : AndroidViewModel(app), CoroutineScope {
                     .edit()
                     .putString(KEY_PREFIX, prefix)
                     .putString(KEY_LOGIN, login)
-                    .putString(KEY_PASSWORD, password)
+                    .remove(KEY_PASSWORD)
                     .putString(KEY_TYPE, loginType.toString())
                     .commit()
         }
@@ -126,11 +126,11 @@ class LoginViewModel(app: Application) : AndroidViewModel(app), CoroutineScope {
 
                 return if (prefs.contains(KEY_PREFIX)
                         && prefs.contains(KEY_LOGIN)
-                        && prefs.contains(KEY_PASSWORD)
                         && prefs.contains(KEY_TYPE)) {
                     val prefix: String = prefs.getString(KEY_PREFIX, null)
                     val login: String = prefs.getString(KEY_LOGIN, null)
-                    val password: String = prefs.getString(KEY_PASSWORD, null)
+                    // The password is not stored, so the form gets an empty one.
+                    val password = ""
                     val type: String = prefs.getString(KEY_TYPE, null)
 
                     LoginData(prefix, login, password, LoginType.valueOf(type))

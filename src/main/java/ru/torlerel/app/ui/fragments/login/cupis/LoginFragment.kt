@@ -111,7 +111,7 @@ class LoginFragment : BaseTorlerelFragment(), TextView.OnEditorActionListener, C
 			(activity as LoginActivity).setRegistrationFragment()
 		}
 
-		// Saved credentials refill the form. A phone login goes back through the picker so that
+		// The saved login refills the form. A phone login goes back through the picker so that
 		// code and number are split again.
 		LoginData.load(activity!!)?.let {
 			if (it.loginType == LoginData.LoginType.PHONE) {
