@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 abstract class PagingRecycler(private val layoutManager: LinearLayoutManager) : RecyclerView.OnScrollListener() {
 
     private var previousTotal = 0
+    private var loading = true
     /**
      * Example: 40 items, 10 visible, first visible 26 gives 30 <= 31, so loading is requested.
      */
@@ -23,11 +24,16 @@ abstract class PagingRecycler(private val layoutManager: LinearLayoutManager) : 
         totalItemCount = layoutManager.itemCount
         firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
 
+        // A list that has grown since the last request means that request has been answered
+        if (loading && totalItemCount > previousTotal) {
+            loading = false
+            previousTotal = totalItemCount
+        }
         // Ask for more once the end of the list is within visibleThreshold items
-        if (totalItemCount - visibleItemCount <= firstVisibleItem + visibleThreshold) {
-            // Called on every scroll event while near the end, so implementations must tolerate
-            // repeated calls; the page argument is always 0.
+        if (!loading && totalItemCount - visibleItemCount <= firstVisibleItem + visibleThreshold) {
+            // Asked once until the list grows again; the page argument is always 0.
             onLoadMore(0)
+            loading = true
         }
     }
 
