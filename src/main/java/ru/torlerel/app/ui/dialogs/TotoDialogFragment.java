@@ -315,12 +315,15 @@ public class TotoDialogFragment extends DialogFragment
 
         @Override
         protected void onPostExecute(Base2Response result) {
+            if (!isAdded()) {
+                return;
+            }
             if(result != null) {
                 // err_code 0 means the stake was accepted, so the account state is refreshed. 403
                 // opens a prompt offering a deposit.
                 if(result.error.err_code.intValue() == 0) {
                     Toast.makeText(getContext(), R.string.stake_accepted, Toast.LENGTH_SHORT).show();
-                    dismiss();
+                    dismissAllowingStateLoss();
                     mAccountManager.updateAccountState();
                 } else if(result.error.err_code.intValue() == 403) {
                     android.support.v7.app.AlertDialog.Builder builder =
@@ -340,7 +343,8 @@ public class TotoDialogFragment extends DialogFragment
                     Toast.makeText(getContext(), result.error.err_desc, Toast.LENGTH_SHORT).show();
                 }
             }
-            // The progress dialog closes for every result, including null, which shows no message.
+            // While the fragment is attached, the progress dialog closes for every result, including
+            // null, which shows no message.
             waitingDialog.dismiss();
             setCancelable(true);
         }
