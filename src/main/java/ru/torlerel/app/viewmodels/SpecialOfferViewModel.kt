@@ -99,6 +99,6 @@ class SpecialOfferViewModel(app: Application) : BaseApiViewModel<Spec2Response>(
      * before a bet.
      */
     fun getDecimalsCount(): Int {
-        return (torlerelAccountManager.balanceInfo.value as BalanceInfo?)?.decimals!!
+        return (torlerelAccountManager.balanceInfo.value as BalanceInfo?)?.decimals ?: 0
     }
 }
