@@ -216,7 +216,7 @@ public class MatchesAdapter extends ClickSupportAdapter<MatchesAdapter.MatchView
                 textViewFreebet.setVisibility(View.GONE);
             }
 
-            imageButtonStar.setImageResource(R.drawable.ic_star_border_black_24dp);
+            imageButtonStar.setImageResource(mFavoriteHelper != null && mFavoriteHelper.isFavorite(match.id) ? R.drawable.ic_star_black_24dp : R.drawable.ic_star_border_black_24dp);
 
             imageButtonStar.setOnClickListener(new View.OnClickListener() {
                 @Override
