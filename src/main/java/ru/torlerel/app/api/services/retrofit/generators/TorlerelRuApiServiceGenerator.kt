@@ -1,5 +1,7 @@
 package ru.torlerel.app.api.services.retrofit.generators
 
+import com.google.gson.Gson
+
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 
@@ -25,9 +27,7 @@ class TorlerelRuApiServiceGenerator(apiConfig: ApiConfig) : BaseServiceGenerator
             original.body()!!.writeTo(buffer)
 
             // The body arrives as a quoted, escaped JSON string: unwrap it before signing
-            var body_str: String = buffer.readUtf8()
-            body_str = body_str.substring(1, body_str.length - 1)
-                    .replace("\\", "")
+            val body_str: String = Gson().fromJson(buffer.readUtf8(), String::class.java)
 
             val token = md5(secret + body_str)
 
