@@ -22,10 +22,10 @@ import ru.torlerel.app.ui.activities.cupis.EmailActionsActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Issue 12: settings and the account actions (password, personal data, e-mail, country, log out). */
+/** Settings and the account actions (password, personal data, e-mail, country, log out). */
 public class AccountJobsTest extends AppTest {
 
-    /** J26: the header's settings button shows the preferences; the country is picked from its dialog; a new step is the stake dialog's start sum. */
+    /** The header's settings button shows the preferences; the country is picked from its dialog; a new step is the stake dialog's start sum. */
     @Test
     public void settingsShowTheAccountAndKeepTheCountry() {
         MainActivity main = logIn("1000001", "pass1");
@@ -53,7 +53,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("50", ((TextView) stake.findViewById(R.id.editText_sum)).getText().toString());
     }
 
-    /** J25: mismatched new passwords show "passwords don't match"; then the password is changed on the server. */
+    /** Mismatched new passwords show "passwords don't match"; then the password is changed on the server. */
     @Test
     public void changeThePassword() {
         SettingsActivity settings = settings(logIn("1000003", "pass3"));
@@ -72,7 +72,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("secret33", server.password("1000003"));
     }
 
-    /** J27: log out after the confirmation: the account is gone, the push token that the log-in set dropped, the screen closed. */
+    /** Log out after the confirmation: the account is gone, the push token that the log-in set dropped, the screen closed. */
     @Test
     public void logOut() {
         MainActivity main = logIn("1000001", "pass1");
@@ -87,7 +87,7 @@ public class AccountJobsTest extends AppTest {
         waitFor("the push token dropped", () -> server.pushToken("1000001") == null);
     }
 
-    /** J24: the form comes filled from the server; an empty passport is "field required"; the e-mail code confirms the edit. */
+    /** The form comes filled from the server; an empty passport is "field required"; the e-mail code confirms the edit. */
     @Test
     public void editPersonalDataWithTheEmailCode() {
         SettingsActivity settings = settings(logIn("1000001", "pass1"));
@@ -112,7 +112,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("ivan.petrov@example.com", server.email("1000001"));
     }
 
-    /** J23: a placeholder e-mail is set from the settings with its code (a malformed one shows "incorrect e-mail"), then changed with two codes. */
+    /** A placeholder e-mail is set from the settings with its code (a malformed one shows "incorrect e-mail"), then changed with two codes. */
     @Test
     public void setTheEmailWithItsCode() {
         MainActivity main = logIn("1000002", "pass2");
@@ -146,7 +146,7 @@ public class AccountJobsTest extends AppTest {
         waitFor("the changed address", () -> "anna.s@example.com".equals(server.email("1000002")));
     }
 
-    /** J23: an unapproved e-mail is verified from the settings with the code sent to it; a wrong code shows the server's message. */
+    /** An unapproved e-mail is verified from the settings with the code sent to it; a wrong code shows the server's message. */
     @Test
     public void verifyTheEmailWithItsCode() {
         SettingsActivity settings = settings(logIn("1000004", "pass4"));

@@ -41,7 +41,7 @@ public class BetJobsTest extends AppTest {
         console(SECRET, "cupis_act16_active", "true");
     }
 
-    /** J4: a guest tapping an odd in live is sent to log in. */
+    /** A guest tapping an odd in live is sent to log in. */
     @Test
     public void guestTappingAnOddIsSentToLogIn() {
         MainActivity main = start();
@@ -51,7 +51,7 @@ public class BetJobsTest extends AppTest {
         next(main, LoginActivity.class);
     }
 
-    /** J4: an odd in live → the stake dialog (a sum that is not a number refused, +/- steps) → "bet" → accepted, balance down. */
+    /** An odd in live → the stake dialog (a sum that is not a number refused, +/- steps) → "bet" → accepted, balance down. */
     @Test
     public void singleBetFromTheLiveLine() {
         MainActivity main = logIn("1000001", "pass1");
@@ -81,7 +81,7 @@ public class BetJobsTest extends AppTest {
     }
 
     /**
-     * J4 rules: an odd that moved after the dialog opened is refused with the server's reason and costs nothing; a
+     * An odd that moved after the dialog opened is refused with the server's reason and costs nothing; a
      * chosen bonus fixes the sum to the bonus and is spent instead of the balance.
      */
     @Test
@@ -109,7 +109,7 @@ public class BetJobsTest extends AppTest {
         assertEquals(bets + 1, server.betCount("1000001"));
     }
 
-    /** J5: the basket lists stakes, refuses an express of one and a system of two, deletes one and clears all. */
+    /** The basket lists stakes, refuses an express of one and a system of two, deletes one and clears all. */
     @Test
     public void basketListsDeletesAndClearsStakes() {
         MainActivity main = logIn("1000003", "pass3");
@@ -136,7 +136,7 @@ public class BetJobsTest extends AppTest {
         waitFor("no badge", () -> badge(main).isEmpty());
     }
 
-    /** J5: an express of two stakes, then a system 2/3, through the express dialog: accepted, badge 0, balance down. */
+    /** An express of two stakes, then a system 2/3, through the express dialog: accepted, badge 0, balance down. */
     @Test
     public void expressAndSystemBetsFromTheBasket() {
         MainActivity main = logIn("1000003", "pass3");
@@ -174,7 +174,7 @@ public class BetJobsTest extends AppTest {
     }
 
     /**
-     * J17: history lists the bets, filtered; cancelling the cash-out sends nothing, confirming sells the bet; a settled
+     * History lists the bets, filtered; cancelling the cash-out sends nothing, confirming sells the bet; a settled
      * bet shows its result and can be added to the act16 ladder.
      */
     @Test
@@ -213,7 +213,7 @@ public class BetJobsTest extends AppTest {
         waitFor("the score", () -> texts(result.getWindow().getDecorView()).contains("2:0"));
     }
 
-    /** J18: toto shows the draw, a random pick is checked, an empty sum is refused, the bet is accepted; too little money offers a deposit. */
+    /** Toto shows the draw, a random pick is checked, an empty sum is refused, the bet is accepted; too little money offers a deposit. */
     @Test
     public void totoBetWithARandomPick() {
         MainActivity main = logIn("1000001", "pass1");
@@ -245,7 +245,7 @@ public class BetJobsTest extends AppTest {
         assertEquals(DepositActivity.class.getName(), deposit.getComponent().getClassName());
     }
 
-    /** J20: the special offers → bet on one with a sum → accepted, balance down. */
+    /** The special offers → bet on one with a sum → accepted, balance down. */
     @Test
     public void specialOfferBet() {
         MainActivity main = logIn("1000001", "pass1");
@@ -263,7 +263,7 @@ public class BetJobsTest extends AppTest {
         assertEquals(balance - 300, server.balance("1000001"), 0.001);
     }
 
-    /** J19: an empty promo code sends nothing; a wrong one shows the wrong picture and text, a right one the ok ones. */
+    /** An empty promo code sends nothing; a wrong one shows the wrong picture and text, a right one the ok ones. */
     @Test
     public void promoCode() {
         MainActivity main = logIn("1000003", "pass3");

@@ -23,12 +23,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: the pre-match line, live, a match's page, search, favorites and a match's video, from the main
+ * The pre-match line, live, a match's page, search, favorites and a match's video, from the main
  * screen against the backend stand-in.
  */
 public class LineJobsTest extends AppTest {
 
-    /** J1 and J3: line → sports → championships (sort menu) → matches with odds → the match's page. */
+    /** Line → sports → championships (sort menu) → matches with odds → the match's page. */
     @Test
     public void lineLeadsThroughChampionshipsAndMatchesToTheMatchPage() {
         MainActivity main = main();
@@ -68,7 +68,7 @@ public class LineJobsTest extends AppTest {
         assertFalse(texts(again).contains("П1"));
     }
 
-    /** J2: live → the sports header → the chosen sport's matches, refreshed while open; suspended odds are locked. */
+    /** Live → the sports header → the chosen sport's matches, refreshed while open; suspended odds are locked. */
     @Test
     public void liveShowsTheChosenSportRefreshedAndLocksSuspendedOdds() {
         MainActivity main = main();
@@ -87,7 +87,7 @@ public class LineJobsTest extends AppTest {
         assertEquals(View.GONE, suspended.findViewById(R.id.layout_stakes).getVisibility());
     }
 
-    /** J3: a suspended match and one the server does not have show the on-hold view; a finished one closes. */
+    /** A suspended match and one the server does not have show the on-hold view; a finished one closes. */
     @Test
     public void matchPageHoldsSuspendedAndMissingMatchesAndClosesFinishedOnes() throws Exception {
         MainActivity main = main();
@@ -119,7 +119,7 @@ public class LineJobsTest extends AppTest {
         assertTrue(at[1] + " + " + message.getHeight(), at[1] >= 0 && at[1] + message.getHeight() <= page.getWindow().getDecorView().getHeight());
     }
 
-    /** J6: the toolbar search lists matching matches and opens one; a query under 3 characters sends nothing. */
+    /** The toolbar search lists matching matches and opens one; a query under 3 characters sends nothing. */
     @Test
     public void searchListsMatchesAndOpensOne() {
         MainActivity main = main();
@@ -136,7 +136,7 @@ public class LineJobsTest extends AppTest {
         shows(page, "Челси");
     }
 
-    /** J8 for a guest: the match with a stream has the video action, which shows the log-in prompt. */
+    /** For a guest, the match with a stream has the video action, which shows the log-in prompt. */
     @Test
     public void videoAsksAGuestToLogIn() {
         MainActivity main = main();
@@ -150,7 +150,7 @@ public class LineJobsTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J7: the star in the live list adds a favorite, the one in the favorites removes it; the drawer lists the server's favorites. */
+    /** The star in the live list adds a favorite, the one in the favorites removes it; the drawer lists the server's favorites. */
     @Test
     public void starsAddAndRemoveFavoritesThatTheDrawerLists() {
         MainActivity main = logIn("1000001", "pass1");
@@ -170,7 +170,7 @@ public class LineJobsTest extends AppTest {
         waitFor("the list without it", () -> !texts(main).contains("Арсенал - Челси"));
     }
 
-    /** J8: a logged-in user's video action plays the stream that the video service gives for the match. */
+    /** A logged-in user's video action plays the stream that the video service gives for the match. */
     @Test
     public void videoPlaysTheMatchStream() throws Exception {
         MainActivity main = logIn("1000003", "pass3");

@@ -47,14 +47,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: log in, register, restore the password and the session. */
+/** Log in, register, restore the password and the session. */
 public class LoginJobsTest extends AppTest {
     @BeforeClass
     public static void emailChecker() {
         System.setProperty("proofy.url", "http://127.0.0.1:" + server.getPort() + "/");
     }
 
-    /** J9: the phone tab; a wrong password shows the server's message on the password field, the right one logs in. */
+    /** The phone tab; a wrong password shows the server's message on the password field, the right one logs in. */
     @Test
     public void logInByPhoneShowsBalanceAndBonus() {
         MainActivity main = start();
@@ -79,7 +79,7 @@ public class LoginJobsTest extends AppTest {
         assertEquals("600 ₽", ((TextView) header.findViewById(R.id.textView_header_user_bonus)).getText().toString());
     }
 
-    /** J10: phone, e-mail, promo code and consent, then the SMS password logs in; an invalid phone sends nothing. */
+    /** Phone, e-mail, promo code and consent, then the SMS password logs in; an invalid phone sends nothing. */
     @Test
     public void registerThenLogInWithTheSmsPassword() {
         MainActivity main = start();
@@ -107,7 +107,7 @@ public class LoginJobsTest extends AppTest {
         assertEquals(login.getText().toString(), account(main).name);
     }
 
-    /** J11: "forgot password", the phone, the SMS code and the new password twice; the new one logs in. */
+    /** "forgot password", the phone, the SMS code and the new password twice; the new one logs in. */
     @Test
     public void restoreThePasswordThenLogInWithTheNewOne() {
         MainActivity main = start();
@@ -136,7 +136,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     /**
-     * J12, J33: a stale session opens AskAuthActivity; "enter" drops the token, the account authenticator
+     * A stale session opens AskAuthActivity; "enter" drops the token, the account authenticator
      * logs in again with the stored password, and the call (here the personal data of the settings'
      * "edit data") is retried with the new session.
      */
@@ -164,7 +164,7 @@ public class LoginJobsTest extends AppTest {
         assertEquals(2, server.calls("/api/autorize"));
     }
 
-    /** J12: a deposit that CUPIS answers with err 89 opens the SMS prompt: a wrong code shows "code not valid" and clears the field; the right one confirms the wallet and the deposit goes on. */
+    /** A deposit that CUPIS answers with err 89 opens the SMS prompt: a wrong code shows "code not valid" and clears the field; the right one confirms the wallet and the deposit goes on. */
     @Test
     public void smsCodeConfirmsTheWallet() {
         MainActivity main = logIn("1000004", "pass4");

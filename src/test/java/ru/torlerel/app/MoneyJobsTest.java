@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: balance and transactions, identification, deposit and withdrawal. */
+/** Balance and transactions, identification, deposit and withdrawal. */
 public class MoneyJobsTest extends AppTest {
     /** The method list of the deposit or withdrawal screen, once it shows the given number of rows. */
     static RecyclerView methods(Activity screen, int rows) {
@@ -63,7 +63,7 @@ public class MoneyJobsTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
     }
 
-    /** J16: the bonuses and the history, whose next page loads at the end of the list: each transaction once, the oldest last. */
+    /** The bonuses and the history, whose next page loads at the end of the list: each transaction once, the oldest last. */
     @Test
     public void balanceShowsTheBonusesAndTheHistory() {
         MainActivity main = logIn("1000001", "pass1");

@@ -40,8 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The act16 promotion (J21): the leaderboard, its history, rules and a participant's ladder, all
- * computed by the stand-in from the seed's periods and ladders; referrals (J22): the invite code, the
+ * The act16 promotion: the leaderboard, its history, rules and a participant's ladder, all
+ * computed by the stand-in from the seed's periods and ladders; referrals: the invite code, the
  * invited friends and a friend's deposit bonuses.
  */
 public class PromoJobsTest extends AppTest {
