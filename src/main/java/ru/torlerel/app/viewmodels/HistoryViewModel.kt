@@ -94,10 +94,10 @@ class HistoryViewModel(app: Application) : BaseApiViewModel<History2Response>(ap
             }
             addSource(data) { value ->
                 val list = this.value ?: ArrayList<History2Response.HistoryBetItem>()
-                val v1: Int? = value?.error?.err_code?.let { if (it == 0) 1 else 0 }
-                val v2: Int? = value?.data?.count?.let { if (it == 0) 1 else 0 }
+                val requestOk: Int? = value?.error?.err_code?.let { if (it == 0) 1 else 0 }
+                val pageEmpty: Int? = value?.data?.count?.let { if (it == 0) 1 else 0 }
                 // A successful response with no items means there is nothing more to load
-                if (((v2 ?: 0) and (v1 ?: 0)) != 0) {
+                if (((pageEmpty ?: 0) and (requestOk ?: 0)) != 0) {
                     loadEnd = true
                 } else {
                     // Items already in the list are skipped, so a re-delivered page adds no
@@ -109,7 +109,7 @@ class HistoryViewModel(app: Application) : BaseApiViewModel<History2Response>(ap
                         }
                     }
                     this.value = list
-                    if (v1 == 1) {
+                    if (requestOk == 1) {
                         (data as HistoryLiveData).offset = (data as HistoryLiveData).offset + 1
                     }
                 }

@@ -32,14 +32,14 @@ class DepositWebActivity : BaseTorlerelActivity() {
     protected lateinit var reports: Reports
 
     // HTTP basic auth credentials used on staging builds
-    private val par1 = "apiaccess"
-    private val par2 = "YOUR_API_PASSWORD"
+    private val basicAuthUser = "apiaccess"
+    private val basicAuthPassword = "YOUR_API_PASSWORD"
 
     /**
      * NO_WRAP keeps the Base64 output on one line with no trailing newline, so it can be sent as
      * an HTTP header value.
      */
-    protected val basic = "Basic " + Base64.encodeToString("$par1:$par2".toByteArray(), Base64.NO_WRAP)
+    protected val basic = "Basic " + Base64.encodeToString("$basicAuthUser:$basicAuthPassword".toByteArray(), Base64.NO_WRAP)
 
     companion object {
         val KEY_PAY_KEY = "pay_key"
@@ -82,7 +82,7 @@ class DepositWebActivity : BaseTorlerelActivity() {
         override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) {
             // Credentials are supplied only on staging builds.
             if (BuildConfig.STAGING) {
-                handler?.proceed(par1, par2)
+                handler?.proceed(basicAuthUser, basicAuthPassword)
             }
         }
     }
