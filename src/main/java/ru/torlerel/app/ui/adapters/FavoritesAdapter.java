@@ -267,7 +267,7 @@ public class FavoritesAdapter
             long match_id = mItem.match_id;
             String sport_name = mItem.sport_name;
             // The live flag is true only when the item type is 2.
-            boolean live = mItem.type == 2;
+            boolean live = mItem.type == FavoriteItem.TYPE_LIVE;
 
             StakesActivity.Companion.startActivity(mContext, live, mItem.sport_id, mItem.match_id);
         }

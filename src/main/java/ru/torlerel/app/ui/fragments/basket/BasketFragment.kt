@@ -215,11 +215,11 @@ class BasketFragment : BaseAddStakeFragment<Basket2Response>() {
         waitStakeDialog = WaitDialog(context)
         when (requestCode) {
             // Removal of a basket item
-            5101 -> {
+            BasketAdapter.CODE_DELETE -> {
                 (model as BasketViewModel).delete(
-                        data!!.getStringExtra("item_id"),
-                        BigDecimal(data.getStringExtra("item_value")),
-                        data.getBooleanExtra("item_live", false))
+                        data!!.getStringExtra(BasketAdapter.EXTRA_ITEM_ID),
+                        BigDecimal(data.getStringExtra(BasketAdapter.EXTRA_ITEM_VALUE)),
+                        data.getBooleanExtra(BasketAdapter.EXTRA_ITEM_LIVE, false))
             }
             ExpressDialogFragment.CODE_EXPRESS -> {
                 (model as BasketViewModel).express(data!!.getBigDecimalExtra(ExpressDialogFragment.EXTRA_SUM))
