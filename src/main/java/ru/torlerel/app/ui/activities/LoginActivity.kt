@@ -79,7 +79,7 @@ class LoginActivity : BaseLoginActivity() {
         }
         supportFragmentManager
             .beginTransaction()
-            .replace(R.id.container, fragment as Fragment)
+            .replace(R.id.container, fragment)
             .commit()
     }
 

@@ -181,7 +181,7 @@ class TorlerelApi2SessionServiceGenerator(apiConfig: ApiConfig, val reports: Rep
                 builderFormBody.append(apiKey)
 
 
-                val hash_toto = md5(builderFormBody.toString())
+                val token = md5(builderFormBody.toString())
 
                 /** Building a new request */
                 val requestBuilder = original.newBuilder()
@@ -194,7 +194,7 @@ class TorlerelApi2SessionServiceGenerator(apiConfig: ApiConfig, val reports: Rep
                     requestBuilder.addHeader("X-GUID", login)
                 }
 
-                requestBuilder.addHeader("X-TOKEN", hash_toto)
+                requestBuilder.addHeader("X-TOKEN", token)
 
                 if (BuildConfig.CUPIS) {
                     requestBuilder.addHeader("X-CUPIS", "1")
